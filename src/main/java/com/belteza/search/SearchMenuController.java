@@ -29,7 +29,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
-import com.belteza.common.util.RequestCodes;
+import com.belteza.common.util.IdProvider;
 import com.belteza.common.util.UtilsApplication;
 import com.belteza.localemanager.language.LocaleHelper;
 
@@ -100,7 +100,7 @@ public class SearchMenuController {
         voiceIntent.putExtra(RecognizerIntent.EXTRA_PROMPT, "Speak Now ");
         // If no app handles speech recognition, this call throws and a toast is shown instead.
         try {
-            UtilsApplication.startActivityForResultWithFade(activity, voiceIntent, RequestCodes.forKey("VOICE_RECOGNITION_REQUEST_CODE"));
+            UtilsApplication.startActivityForResultWithFade(activity, voiceIntent, IdProvider.getId("VOICE_RECOGNITION_REQUEST_CODE"));
         } catch (ActivityNotFoundException ane) {
             Toast.makeText(activity, "Your device does not support audio recognition, please type text for search" , Toast.LENGTH_SHORT).show();
         }

@@ -111,8 +111,8 @@ public class ShareBuilder {
                 @Override
                 protected void onPreExecute() {
                     if(showProgress)
-                        progressDialog = new MaterialDialog.Builder(activity).a(chooserTitle).b("Preparing...")
-                                .progress(true, 0).a(false).c();
+                        progressDialog = new MaterialDialog.Builder(activity).title(chooserTitle).content("Preparing...")
+                                .progress(true, 0).cancelable(false).show();
                 }
 
                 @Override

@@ -59,7 +59,7 @@ public class BookmarkAdapter extends CursorRecyclerAdapter {
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder holder, Cursor cursor) {
+    public void bindView(RecyclerView.ViewHolder holder, Cursor cursor) {
         BookmarkViewHolder prefHolder = (BookmarkViewHolder) holder;
         bindBookmark(prefHolder, cursor);
     }
@@ -81,8 +81,8 @@ public class BookmarkAdapter extends CursorRecyclerAdapter {
 
                 new MaterialDialog.Builder(activity)
                         .customView(view, false)
-                        .c("Yes")
-                        .a(new MaterialDialog.SingleButtonCallback() {
+                        .positiveText("Yes")
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 // Deletes one bookmark by row id, passed as a bound argument. The
@@ -91,13 +91,13 @@ public class BookmarkAdapter extends CursorRecyclerAdapter {
                                 activity.getContentResolver().delete(DataProvider.savedBookmarkUri, "_id = ?", new String[] {String.valueOf(id)});
                             }
                         })
-                        .e("No")
-                        .b(new MaterialDialog.SingleButtonCallback() {
+                        .negativeText("No")
+                        .onNegative(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             }
                         })
-                        .c();
+                        .show();
             }
         });
         holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -32,7 +32,7 @@ public class PageTabAdapter extends RecyclerTabLayout.Adapter {
                 public void onClick(View view) {
                     // The tab's adapter position is used directly as the page index, so tab order
                     // must match page order.
-                    PageTabAdapter.this.a().setCurrentItem(getAdapterPosition());
+                    PageTabAdapter.this.getViewPager().setCurrentItem(getAdapterPosition());
                 }
             });
         }
@@ -55,12 +55,12 @@ public class PageTabAdapter extends RecyclerTabLayout.Adapter {
         holder.pageNumberView.setText(LocaleHelper.localizeNumber(activity, position + 1));
         // Selection is set on every bind, true or false, since a recycled tab view keeps its
         // previous state.
-        holder.pageNumberView.setSelected(b() == position);
+        holder.pageNumberView.setSelected(getCurrentIndicatorPosition() == position);
     }
 
     @Override
     public int getItemCount() {
-        return a().getAdapter().getCount();
+        return getViewPager().getAdapter().getCount();
     }
 
     @Override

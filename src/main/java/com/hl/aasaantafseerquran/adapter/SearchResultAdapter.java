@@ -21,7 +21,7 @@ import com.belteza.localemanager.language.Language;
 import com.belteza.localemanager.language.LocaleHelper;
 import com.hl.aasaantafseerquran.R;
 import com.hl.aasaantafseerquran.ui.activities.MainActivity;
-import com.hl.aasaantafseerquran.util.Common;
+import com.belteza.common.util.UtilsApplication;
 
 import java.util.List;
 
@@ -185,7 +185,7 @@ public class SearchResultAdapter extends CursorRecyclerAdapter {
                 intent.putExtra("SEARCH_AYAT_NO", quranAyatNo);
                 intent.putExtra("SEARCH_TYPE", searchType);
                 intent.putExtra("SEARCH_TEXT", query);
-                Common.startActivity(activity, intent, false);
+                UtilsApplication.startActivityWithFade(activity, intent, false);
             }
         });
 

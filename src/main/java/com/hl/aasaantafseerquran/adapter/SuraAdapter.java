@@ -97,7 +97,7 @@ public class SuraAdapter extends CursorRecyclerAdapter {
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder holder, Cursor cursor) {
+    public void bindView(RecyclerView.ViewHolder holder, Cursor cursor) {
         SuraViewHolder moviesHolder = (SuraViewHolder) holder;
         bindSura(moviesHolder, cursor);
     }
@@ -138,8 +138,8 @@ public class SuraAdapter extends CursorRecyclerAdapter {
                                     textView.setText(LocaleHelper.applyQuoteTypeface(taaruf, LocaleHelper.getAlQalamMajeedTypeface()));
                                     new MaterialDialog.Builder(activity)
                                             .customView(view, false)
-                                            .c("Back")
-                                            .c();
+                                            .positiveText("Back")
+                                            .show();
                                     break;
                             }
                             return true;

@@ -2,9 +2,9 @@ package com.hl.aasaantafseerquran.dao;
 
 import android.content.Context;
 
-import com.c.a.a_2;
+import com.readystatesoftware.sqliteasset.SQLiteAssetHelper;
 
-public class QuranDbHelper extends a_2 {
+public class QuranDbHelper extends SQLiteAssetHelper {
 
     /**
      * BookmarkDbHelper also uses this value as its schema version.
@@ -13,7 +13,7 @@ public class QuranDbHelper extends a_2 {
 
     public QuranDbHelper(Context context) {
         super(context, "aasaantafseerquran.db", null, VERSION);
-        a();
+        setForcedUpgrade();
     }
 
 }

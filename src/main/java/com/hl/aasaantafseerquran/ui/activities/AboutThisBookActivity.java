@@ -6,14 +6,14 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.belteza.localemanager.ui.activities.LocaleActivity;
+import com.belteza.localemanager.ui.base.LocaleBaseActivity;
 import com.hl.aasaantafseerquran.R;
 import com.hl.aasaantafseerquran.adapter.AboutAdapter;
 
 /**
  * Shows the about_book_paragraphs string array with one RecyclerView item per paragraph.
  */
-public class AboutThisBookActivity extends LocaleActivity {
+public class AboutThisBookActivity extends LocaleBaseActivity {
 
     private AboutAdapter adapter;
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.appcompat.widget.Toolbar;
 
 import com.belteza.localemanager.language.LocaleHelper;
-import com.belteza.localemanager.ui.activities.LocaleActivity;
+import com.belteza.localemanager.ui.base.LocaleBaseActivity;
 import com.belteza.localemanager.ui.views.LocaleTextView;
 import com.hl.aasaantafseerquran.R;
 
@@ -13,7 +13,7 @@ import com.hl.aasaantafseerquran.R;
  * Shows the foreword as ten fixed text views, foreword_part1 to foreword_part10. Each is filled
  * from the string resource with the same name.
  */
-public class ForewordActivity extends LocaleActivity {
+public class ForewordActivity extends LocaleBaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -43,10 +43,11 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.material.navigation.NavigationView;
 import com.belteza.common.util.AppRater;
-import com.belteza.common.util.RequestCodes;
+import com.belteza.common.util.IdProvider;
 import com.belteza.common.util.ShareBuilder;
+import com.belteza.common.util.UtilsApplication;
 import com.belteza.localemanager.language.LocaleHelper;
-import com.belteza.localemanager.ui.activity.LocaleAwareActivity;
+import com.belteza.localemanager.ui.base.LocaleBaseActivity;
 import com.belteza.pdfviewer.config.PdfViewerConfig;
 import com.belteza.search.SearchMenuController;
 import com.hl.aasaantafseerquran.R;
@@ -58,7 +59,7 @@ import com.hl.aasaantafseerquran.settings.SettingsActivity;
 import com.hl.aasaantafseerquran.ui.quran.HomeFragment;
 import com.hl.aasaantafseerquran.util.Common;
 
-public class MainActivity extends LocaleAwareActivity implements LoaderManager.LoaderCallbacks,
+public class MainActivity extends LocaleBaseActivity implements LoaderManager.LoaderCallbacks,
         NavigationView.OnNavigationItemSelectedListener {
 
     private static boolean acceptQuery(String query) {
@@ -90,7 +91,7 @@ public class MainActivity extends LocaleAwareActivity implements LoaderManager.L
     private Toolbar toolbar;
 
     private void launchSwiftKey(DialogInterface dgSwiftKey, View button) {
-        Common.openApp(this, "com.touchtype.swiftkey", Intent.FLAG_ACTIVITY_NEW_TASK);
+        UtilsApplication.openApp(this, "com.touchtype.swiftkey", Intent.FLAG_ACTIVITY_NEW_TASK);
         dgSwiftKey.dismiss();
     }
 
@@ -108,7 +109,7 @@ public class MainActivity extends LocaleAwareActivity implements LoaderManager.L
         menu.findItem(R.id.hl_action_search).collapseActionView();
         Intent searchResultIntent = new Intent(this, QuranSearchResultsActivity.class);
         searchResultIntent.putExtra("SEARCH_TEXT", query);
-        Common.launchIntent(this, searchResultIntent, false);
+        UtilsApplication.startActivityWithFade(this, searchResultIntent, false);
         return true;
     }
 
@@ -119,10 +120,10 @@ public class MainActivity extends LocaleAwareActivity implements LoaderManager.L
         // or not the dialog is shown.
         if (!preferences.getBoolean("PREF_SWIFTKEY_KEYBOARD", false)) {
             View swiftkeyKeyboardDialog = LayoutInflater.from(this).inflate(R.layout.swiftkey_dialog_view, null);
-            new MaterialDialog.Builder(this).customView(swiftkeyKeyboardDialog, false).c("Ok")
-                    .a((dialog, which) -> saveSwiftKeyPreference(swiftkeyKeyboardDialog, preferences, dialog, which))
+            new MaterialDialog.Builder(this).customView(swiftkeyKeyboardDialog, false).positiveText("Ok")
+                    .onPositive((dialog, which) -> saveSwiftKeyPreference(swiftkeyKeyboardDialog, preferences, dialog, which))
                     .showListener(dialogInterface -> bindSwiftKeyButton(swiftkeyKeyboardDialog, dialogInterface))
-                    .c();
+                    .show();
         }
         return true;
     }
@@ -178,7 +179,6 @@ public class MainActivity extends LocaleAwareActivity implements LoaderManager.L
         }
     }
 
-    @Override
     public boolean closeDrawersIfOpen() {
         // Closes at most one drawer per call, in order: the main drawer, then the sura panel
         // (start), then the para panel (end). It returns true only if something was closed, which
@@ -203,7 +203,7 @@ public class MainActivity extends LocaleAwareActivity implements LoaderManager.L
         Intent intent;
         int id = item.getItemId();
         if (id == R.id.action_settings) {
-            Common.launchForResult(this, SettingsActivity.class, 1);
+            UtilsApplication.startActivityForResultClass(this, SettingsActivity.class, 1);
         } else if (id == R.id.action_share_app) {
             ShareBuilder.create(this).setChooserTitle("Share with...")
                     .setSubject("\"Aasaan Tafseer Quran\" written by Imran Qureshi")
@@ -232,8 +232,8 @@ public class MainActivity extends LocaleAwareActivity implements LoaderManager.L
             } catch (PackageManager.NameNotFoundException en2) {
                 en2.printStackTrace();
             }
-            MaterialDialog.Builder aboutDialog = new MaterialDialog.Builder(this).customView(aboutusView, false).c("Back");
-            aboutDialog.c();
+            MaterialDialog.Builder aboutDialog = new MaterialDialog.Builder(this).customView(aboutusView, false).positiveText("Back");
+            aboutDialog.show();
         } else if (id == R.id.action_quran_history_intro) {
             PdfViewerConfig.with(this).setTitle(getString(R.string.menu_title_quran_history_intro)).setAssetFile("pdfs/QuranHistory.pdf")
                     .setReadingMode(PdfViewerConfig.ReadingMode.READING_MODE_PAGE_SCROLL)
@@ -249,8 +249,8 @@ public class MainActivity extends LocaleAwareActivity implements LoaderManager.L
         } else if (id == R.id.action_goto_pageno) {
             View gotopageDialog = LayoutInflater.from(this).inflate(R.layout.gotopage_dialog_view, null);
             final EditText pageNoView = (EditText) gotopageDialog.findViewById(R.id.pageno);
-            MaterialDialog.Builder gotopageDialogBuilder = new MaterialDialog.Builder(this).customView(gotopageDialog, false).c("Go")
-                    .a(new MaterialDialog.SingleButtonCallback() {
+            MaterialDialog.Builder gotopageDialogBuilder = new MaterialDialog.Builder(this).customView(gotopageDialog, false).positiveText("Go")
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             String pageNo = pageNoView.getText().toString();
@@ -263,7 +263,7 @@ public class MainActivity extends LocaleAwareActivity implements LoaderManager.L
                             }
                             Toast.makeText(MainActivity.this, "Please Enter Page Number", 0).show();
                         }
-                    }).e("Back").b(new MaterialDialog.SingleButtonCallback() {
+                    }).negativeText("Back").onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             dialog.dismiss();
@@ -275,7 +275,7 @@ public class MainActivity extends LocaleAwareActivity implements LoaderManager.L
                     pageNoView.requestFocus();
                     ((InputMethodManager) getSystemService("input_method")).showSoftInput(pageNoView, 1);
                 }
-            }).b(false).c();
+            }).autoDismiss(false).show();
         } else if (id == R.id.action_bookmark) {
             View bookmarkDialog = LayoutInflater.from(this).inflate(R.layout.bookmark_dialog_view, null);
             final EditText bookmarkName = (EditText) bookmarkDialog.findViewById(R.id.bookmark_name);
@@ -283,8 +283,8 @@ public class MainActivity extends LocaleAwareActivity implements LoaderManager.L
             // replaces it.
             bookmarkName.setText(Common.getCurrentDateTime());
             bookmarkName.selectAll();
-            MaterialDialog.Builder bookmarkDialogBuilder = new MaterialDialog.Builder(this).customView(bookmarkDialog, false).c("Bookmark")
-                    .a(new MaterialDialog.SingleButtonCallback() {
+            MaterialDialog.Builder bookmarkDialogBuilder = new MaterialDialog.Builder(this).customView(bookmarkDialog, false).positiveText("Bookmark")
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             String name = bookmarkName.getText().toString();
@@ -295,19 +295,19 @@ public class MainActivity extends LocaleAwareActivity implements LoaderManager.L
                                 ContentValues values = new ContentValues();
                                 values.put("GROUP_NO", Integer.valueOf(getCurrentGroupNo()));
                                 values.put("BOOKMARK_NAME", name);
-                                getContentResolver().insert(DataProvider.BOOKMARK_URI, values);
+                                getContentResolver().insert(DataProvider.bookmarkUri, values);
                                 Toast.makeText(MainActivity.this, "Bookmark saved successfully", 0).show();
                                 dialog.dismiss();
                                 return;
                             }
                             Toast.makeText(MainActivity.this, "Please Enter Bookmark Name", 0).show();
                         }
-                    }).e("Cancel").b(new MaterialDialog.SingleButtonCallback() {
+                    }).negativeText("Cancel").onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             dialog.dismiss();
                         }
-                    }).d("Current Time").c(new MaterialDialog.SingleButtonCallback() {
+                    }).neutralText("Current Time").onNeutral(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             // Resets the name to the current time without closing the dialog.
@@ -321,7 +321,7 @@ public class MainActivity extends LocaleAwareActivity implements LoaderManager.L
                     bookmarkName.requestFocus();
                     ((InputMethodManager) getSystemService("input_method")).showSoftInput(bookmarkName, 1);
                 }
-            }).b(false).c();
+            }).autoDismiss(false).show();
         } else if (id == R.id.action_saved_bookmark) {
             View savedBookmarkDialog = LayoutInflater.from(this).inflate(R.layout.saved_bookmark_recycler_view, null);
             RecyclerView savedBookmarkRecycler = (RecyclerView) savedBookmarkDialog.findViewById(R.id.saved_bookmark_recycler_view);
@@ -341,12 +341,12 @@ public class MainActivity extends LocaleAwareActivity implements LoaderManager.L
                     LoaderManager.getInstance(MainActivity.this).restartLoader(9003, null,
                             MainActivity.this);
                 }
-            }).e("Back").b(new MaterialDialog.SingleButtonCallback() {
+            }).negativeText("Back").onNegative(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                     dialog.dismiss();
                 }
-            }).b(false).c();
+            }).autoDismiss(false).show();
         } else if (id == R.id.action_disclaimer) {
             intent = new Intent(this, DisclaimerActivity.class);
             startActivity(intent);
@@ -397,7 +397,7 @@ public class MainActivity extends LocaleAwareActivity implements LoaderManager.L
         }
         // The first recognised phrase fills the search field. This request code returns without
         // calling super.
-        if (requestCode == RequestCodes.get("VOICE_RECOGNITION_REQUEST_CODE")) {
+        if (requestCode == IdProvider.getId("VOICE_RECOGNITION_REQUEST_CODE")) {
             if (resultCode == RESULT_OK && data != null) {
                 ((TextView) findViewById(R.id.search_src_text)).setText(data.getStringArrayListExtra("android.speech.extra.RESULTS").get(0));
                 return;
@@ -429,7 +429,7 @@ public class MainActivity extends LocaleAwareActivity implements LoaderManager.L
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         this.toolbar = (Toolbar) findViewById(R.id.toolbar);
-        Common.setStatusBarColor(this, ContextCompat.getColor(this, android.R.color.transparent));
+        UtilsApplication.setStatusBarColor2(this, ContextCompat.getColor(this, android.R.color.transparent));
         this.toolbar.setContentInsetsAbsolute(0, 0);
         setSupportActionBar(this.toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -525,11 +525,11 @@ public class MainActivity extends LocaleAwareActivity implements LoaderManager.L
         // onLoaderReset. An unknown id yields no loader.
         switch (id) {
             case 9001:
-                return new CursorLoader(this, DataProvider.PARA_URI, null, null, null, "_id");
+                return new CursorLoader(this, DataProvider.paraUri, null, null, null, "_id");
             case 9002:
-                return new CursorLoader(this, DataProvider.SURA_URI, null, null, null, "_id");
+                return new CursorLoader(this, DataProvider.suraUri, null, null, null, "_id");
             case 9003:
-                return new CursorLoader(this, DataProvider.BOOKMARK_LIST_URI, null, null, null, "_id");
+                return new CursorLoader(this, DataProvider.savedBookmarkUri, null, null, null, "_id");
             default:
                 return null;
         }

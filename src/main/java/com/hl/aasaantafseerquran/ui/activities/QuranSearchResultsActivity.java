@@ -30,19 +30,19 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.belteza.common.util.IdProvider;
+import com.belteza.common.util.UtilsApplication;
 import com.belteza.localemanager.language.LocaleHelper;
 import com.belteza.localemanager.ui.base.LocaleBaseActivity;
 import com.belteza.search.SearchMenuController;
 import com.hl.aasaantafseerquran.R;
 import com.hl.aasaantafseerquran.adapter.SearchResultAdapter;
 import com.hl.aasaantafseerquran.dao.DataProvider;
-import com.hl.aasaantafseerquran.util.Common;
 
 import java.util.ArrayList;
 
 /**
  * Shows the results for the text passed in the "SEARCH_TEXT" extra. The rows come from a loader
- * over DataProvider.SEARCH_URI, and the text size can be changed with a pinch; that size is saved
+ * over DataProvider.searchUri, and the text size can be changed with a pinch; that size is saved
  * under "perf_font_size".
  */
 public class QuranSearchResultsActivity extends LocaleBaseActivity implements LoaderManager.LoaderCallbacks {
@@ -136,12 +136,12 @@ public class QuranSearchResultsActivity extends LocaleBaseActivity implements Lo
             final View v = LayoutInflater.from(this).inflate(R.layout.swiftkey_dialog_view, null);
             new MaterialDialog.Builder(this)
                     .customView(v, false)
-                    .c("Ok")
-                    .a((dialog, which) ->
+                    .positiveText("Ok")
+                    .onPositive((dialog, which) ->
                             saveSwiftKeyPreference(v, prefs, dialog, which))
                     .showListener(dialog -> bindSwiftKeyImage(v, dialog))
-                    .b(false)
-                    .c();
+                    .autoDismiss(false)
+                    .show();
         }
 
         return true;
@@ -162,7 +162,7 @@ public class QuranSearchResultsActivity extends LocaleBaseActivity implements Lo
 
     private void launchSwiftKey(DialogInterface dialog, View view) {
 
-        Common.openApp(this, "com.touchtype.swiftkey", Intent.FLAG_ACTIVITY_NEW_TASK);
+        UtilsApplication.openApp(this, "com.touchtype.swiftkey", Intent.FLAG_ACTIVITY_NEW_TASK);
         dialog.dismiss();
     }
 
@@ -186,7 +186,7 @@ public class QuranSearchResultsActivity extends LocaleBaseActivity implements Lo
         item.collapseActionView();
         Intent intent = new Intent(this, QuranSearchResultsActivity.class);
         intent.putExtra("SEARCH_TEXT", vw);
-        Common.launchActivity(this, intent, false);
+        UtilsApplication.startActivityWithFade(this, intent, false);
         return true;
     }
 
@@ -209,7 +209,7 @@ public class QuranSearchResultsActivity extends LocaleBaseActivity implements Lo
             // Each term is wrapped in % wildcards for substring matching, e.g. "noor" becomes
             // "%noor%". Only the first argument is Arabic-normalized; the other two use the text
             // as typed. Results are ordered by _id.
-            cursorLoader = new CursorLoader(this, DataProvider.SEARCH_URI,
+            cursorLoader = new CursorLoader(this, DataProvider.searchUri,
                     null,
                     null,
                     new String[]{"%" + LocaleHelper.normalizeArabic(searchText) + "%",

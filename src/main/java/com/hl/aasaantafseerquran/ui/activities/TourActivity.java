@@ -15,7 +15,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.github.paolorotolo.appintro.AppIntro2;
 import com.hl.aasaantafseerquran.R;
-import com.hl.aasaantafseerquran.util.Common;
+import com.belteza.common.util.UtilsApplication;
 
 /**
  * The first-run tour. Both Done and a confirmed Skip end in completeTour.
@@ -75,25 +75,25 @@ public class TourActivity extends AppIntro2 {
         // choice keeps the user in the tour.
         super.onSkipPressed(currentFragment);
         // Ask for confirmation before leaving the tour
-        final View v = LayoutInflater.from(Common.getAppContext()).inflate(R.layout.skip_tour_pop_up, null);
+        final View v = LayoutInflater.from(UtilsApplication.getContext()).inflate(R.layout.skip_tour_pop_up, null);
         new MaterialDialog.Builder(this)
             .customView(v, false)
-            .b(R.string.ok_button_text)
-            .a(new MaterialDialog.SingleButtonCallback() {
+            .positiveText(R.string.ok_button_text)
+            .onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                     completeTour();
                 }
             })
-            .c(R.string.cancel_btn)
-            .b(new MaterialDialog.SingleButtonCallback() {
+            .negativeText(R.string.cancel_btn)
+            .onNegative(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
 
                 }
             })
-            .a(false)
-            .c();
+            .cancelable(false)
+            .show();
     }
 
 }

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.hl.aasaantafseerquran.R;
+import com.belteza.common.util.UtilsApplication;
 import com.hl.aasaantafseerquran.adapter.ParaAdapter;
 import com.hl.aasaantafseerquran.adapter.PageTabAdapter;
 import com.hl.aasaantafseerquran.adapter.QuranPagerAdapter;
@@ -116,14 +117,14 @@ public class HomeFragment extends Fragment {
                         // Picks the para with the greatest START_GROUP_NO not above this page's
                         // 1-based number. For example, page index 4 is group 5; with starts at 1,
                         // 3 and 8, the para starting at 3 is chosen.
-                        Cursor cursor = Common.getAppContext().getContentResolver().query(DataProvider.paraUri, null,
+                        Cursor cursor = UtilsApplication.getContext().getContentResolver().query(DataProvider.paraUri, null,
                                 "START_GROUP_NO = (SELECT MAX(START_GROUP_NO) FROM PARA WHERE START_GROUP_NO <=?)",
                                 new String[]{String.valueOf(position + 1)}, null);
                         cursor.moveToNext();
                         String paraName = cursor.getString(cursor.getColumnIndex("PARA_NAME"));
                         int paraNo = cursor.getInt(cursor.getColumnIndex("_id"));
                         cursor.close();
-                        Cursor suraCursor = Common.getAppContext().getContentResolver().query(DataProvider.suraUri, null,
+                        Cursor suraCursor = UtilsApplication.getContext().getContentResolver().query(DataProvider.suraUri, null,
                                 "START_GROUP_NO = (SELECT MAX(START_GROUP_NO) FROM SURA WHERE START_GROUP_NO <=?)",
                                 new String[]{String.valueOf(position + 1)}, null);
                         suraCursor.moveToNext();
