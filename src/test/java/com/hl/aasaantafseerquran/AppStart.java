@@ -34,6 +34,8 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // Android creates the manifest's providers at process start; Robolectric on first use.
+        app.getContentResolver().acquireContentProviderClient(app.getPackageName() + ".provider").close();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         File folder = new File("target/screens");
         folder.mkdirs();
