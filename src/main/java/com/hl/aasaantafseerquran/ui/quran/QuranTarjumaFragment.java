@@ -219,11 +219,10 @@ public class QuranTarjumaFragment extends Fragment implements LoaderManager.Load
                 tafseer.setTextColor(prefs.getInt("perf_hashiya_color", Color.BLACK));
 
                 tafseerViews.addView(rowView);
-                // -99 marks a search hit inside the tafseer
+                // -99 marks a search hit inside the tafseer; the row holding the search text gets
+                // the highlight.
                 if (isSearchResult && groupNumber == pageNumber + 1
-                        && searchAyatNo == -99) {
-                    // With -99, every non-empty tafseer row of the page qualifies, so the last one
-                    // in the group gets the highlight.
+                        && searchAyatNo == -99 && tafseerString.contains(searchText)) {
                     highlightSearchView = rowView;
                 }
             }
