@@ -53,7 +53,6 @@ public class SettingsTest extends AppTestBase {
     public void clearFlag() {
         prefs = PreferenceManager.getDefaultSharedPreferences(app());
         Common.setSettingsChanged(false); // a static flag outlives the test that raised it
-
     }
 
     @Test
