@@ -223,37 +223,36 @@ public class LocaleHelper
         int endIndex = -1;
 
         while (startIndex != -1) {
+            // Grows a run of whole words from startIndex until it holds patn; endIndex is its end.
             for (int i = startIndex; i < text.length(); ) {
-                String subStr = text.substring(startIndex, text.indexOf(' ', startIndex + i) > -1 ? text.indexOf(' ', startIndex + i) : text.length());
+                String subStr = text.substring(startIndex, text.indexOf(' ', i) > -1 ? text.indexOf(' ', i) : text.length());
                 if (normalizeArabic(subStr).contains(patn)) {
-                    endIndex = subStr.length() - 1;
+                    endIndex = startIndex + subStr.length();
                     break;
                 } else {
-                    i = subStr.length();
+                    i = startIndex + subStr.length() + 1;
                     endIndex = -1;
                 }
             }
 
             if (endIndex > -1) {
                 String subString;
-                for (int i = endIndex; i >= 0; i = endIndex - subString.length()) {
-                    subString = text.substring(text.lastIndexOf(' ', endIndex - i) > -1 ? text.lastIndexOf(' ', endIndex - i) : 0, endIndex);
-                    if (subString.length() > 0) {
-                        if (normalizeArabic(subString).contains(patn)) {
-                            startIndex = endIndex - subString.length();
-                            break;
-                        } else {
-                            startIndex = 0;
-                        }
+                // Then drops whole words from its front while the rest still holds patn.
+                for (int i = text.lastIndexOf(' ', endIndex - 1); ; i = text.lastIndexOf(' ', i - 1)) {
+                    int from = i >= startIndex ? i + 1 : startIndex;
+                    subString = text.substring(from, endIndex);
+                    if (normalizeArabic(subString).contains(patn)) {
+                        startIndex = from;
+                        break;
                     }
                 }
                 for (Object span : spans) {
-                    str.setSpan(span, startIndex > 0 ? (startIndex - 1) : startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    str.setSpan(span, startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
 
-                // The loop ends when the match ends at the last character; otherwise the search
+                // The loop ends when the match reaches the end of the text; otherwise the search
                 // resumes just after it.
-                startIndex = text.length() == endIndex + 1 ? -1 : endIndex + 1;
+                startIndex = endIndex + 1 >= text.length() ? -1 : endIndex + 1;
             } else {
                 // No further match: return the spans set so far.
                 return str;
