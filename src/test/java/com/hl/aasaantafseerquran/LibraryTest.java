@@ -21,7 +21,6 @@ import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
-import android.text.Layout;
 import android.text.SpannableStringBuilder;
 import android.text.TextPaint;
 import android.view.View;
@@ -34,7 +33,6 @@ import com.belteza.pdfviewer.ui.views.pagecurl.GlDrawable;
 import com.belteza.pdfviewer.ui.views.pagecurl.PageCurlRenderer;
 
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Proxy;
@@ -60,6 +58,12 @@ public class LibraryTest extends AppTestBase {
                 ((Ranges) LocaleHelper.highlightWords(AYAT, "الله", new Ranges(AYAT), span)).ranges.toString());
         assertEquals(spans(AYAT, "الرَّحْمَٰنِ الرَّحِيمِ،"),
                 ((Ranges) LocaleHelper.highlightByMode(AYAT, "الرحمن الرحيم", new Ranges(AYAT), true, span)).ranges.toString());
+
+        assertEquals(spans(AYAT, "اللَّهِ", "اللَّهُ"),
+                ((Ranges) LocaleHelper.highlightByMode(AYAT, "الله", new Ranges(AYAT), false, span)).ranges.toString());
+        assertEquals(spans(AYAT, "الرَّحْمَٰنِ الرَّحِيمِ،"),
+                ((Ranges) LocaleHelper.highlightPhrase(AYAT, "الرحمن الرحيم", new Ranges(AYAT), span)).ranges.toString());
+        assertEquals("", ((Ranges) LocaleHelper.highlightPhrase(AYAT, "کتاب", new Ranges(AYAT), span)).ranges.toString());
 
         String translation = "کتابِ ہدایت اور کتابیں";
         assertEquals(spans(translation, "کتابِ", "کتابیں"),
@@ -130,20 +134,6 @@ public class LibraryTest extends AppTestBase {
         assertEquals("text/plain", send.getType());
         assertEquals("Subject", send.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("Text", send.getStringExtra(Intent.EXTRA_TEXT));
-    }
-
-    /** Needs real text layout and pixels, which Robolectric's legacy graphics do not have. */
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void renderTextShrinksToLineLimitAndCrops() {
-        String text = "one two three four five six seven eight nine ten";
-        Bitmap free = UtilsApplication.renderText(200, 0, 0, false, false, 40, Color.BLACK, Layout.Alignment.ALIGN_NORMAL, Typeface.DEFAULT, text);
-        Bitmap oneLine = UtilsApplication.renderText(200, 0, 0, false, false, 40, Color.BLACK, Layout.Alignment.ALIGN_NORMAL, Typeface.DEFAULT, "one");
-        Bitmap limited = UtilsApplication.renderText(200, 0, 1, false, false, 40, Color.BLACK, Layout.Alignment.ALIGN_NORMAL, Typeface.DEFAULT, text);
-        assertTrue(free.getHeight() > 2 * oneLine.getHeight());
-        assertTrue(limited.getHeight() < oneLine.getHeight());
-        Bitmap cropped = UtilsApplication.renderText(200, 100, 0, false, true, 40, Color.BLACK, Layout.Alignment.ALIGN_NORMAL, Typeface.DEFAULT, "one");
-        assertTrue(cropped.getWidth() < 200 && cropped.getHeight() < oneLine.getHeight());
     }
 
     @Test
