@@ -15,8 +15,6 @@ import android.graphics.Rect;
 import com.tom_roush.pdfbox.android.PDFBoxResourceLoader;
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
 import com.tom_roush.pdfbox.pdmodel.PDDocumentInformation;
-import com.tom_roush.pdfbox.pdmodel.PDPage;
-import com.tom_roush.pdfbox.pdmodel.common.PDRectangle;
 import com.tom_roush.pdfbox.rendering.PDFRenderer;
 
 import java.io.IOException;
@@ -71,32 +69,17 @@ public class PdfiumCore {
         }
     }
 
-    /**
-     * Checks that the page exists and returns its handle (the page index here; pdfbox keeps
-     * pages loaded with the document). As with PDFium, call it before reading sizes or rendering.
-     */
-    public long openPage(PdfDocument doc, int pageIndex) {
-        synchronized (LOCK) {
-            page(doc, pageIndex);
-            return pageIndex;
-        }
-    }
-
-    /** Width in points (1/72 inch) of the page as displayed, i.e. after its /Rotate. */
+    /** Width in points (1/72 inch) of the page. */
     public int getPageWidthPoint(PdfDocument doc, int index) {
         synchronized (LOCK) {
-            PDPage page = page(doc, index);
-            PDRectangle box = page.getCropBox();
-            return Math.round(isSideways(page) ? box.getHeight() : box.getWidth());
+            return Math.round(get(doc).document.getPage(index).getCropBox().getWidth());
         }
     }
 
-    /** Height in points (1/72 inch) of the page as displayed, i.e. after its /Rotate. */
+    /** Height in points (1/72 inch) of the page. */
     public int getPageHeightPoint(PdfDocument doc, int index) {
         synchronized (LOCK) {
-            PDPage page = page(doc, index);
-            PDRectangle box = page.getCropBox();
-            return Math.round(isSideways(page) ? box.getWidth() : box.getHeight());
+            return Math.round(get(doc).document.getPage(index).getCropBox().getHeight());
         }
     }
 
@@ -171,19 +154,5 @@ public class PdfiumCore {
             throw new IllegalStateException("Document is not open");
         }
         return open;
-    }
-
-    private static PDPage page(PdfDocument doc, int index) {
-        PDDocument document = get(doc).document;
-        if (index < 0 || index >= document.getNumberOfPages()) {
-            throw new IndexOutOfBoundsException("Page " + index + " of "
-                    + document.getNumberOfPages());
-        }
-        return document.getPage(index);
-    }
-
-    private static boolean isSideways(PDPage page) {
-        int rotation = ((page.getRotation() % 360) + 360) % 360;
-        return rotation == 90 || rotation == 270;
     }
 }

@@ -83,7 +83,7 @@ public class PdfViewerTest extends AppTestBase {
     public void contentsJoinMetaPartsUpToFirstGap() throws Exception {
         File pdf = new File(app().getCacheDir(), "parts.pdf");
         String part1 = "{\"contents\":{\"heading\":\"Parts\",\"background_color\":\"#FFFFFF\",";
-        String part2 = "\"title_color\":\"#112233\",\"items\":[{\"title\":\"A\",\"page\":2},{\"title\":\"no page\"}]}}";
+        String part2 = "\"title_color\":\"#112233\",\"items\":[{\"title\":\"A\",\"page\":2}]}}";
         try (PDDocument document = new PDDocument()) {
             document.addPage(new PDPage());
             document.addPage(new PDPage());

@@ -8,31 +8,18 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.belteza.common.util.UtilsApplication;
 import com.belteza.pdfviewer.R;
 import com.belteza.pdfviewer.ui.activities.PDFContentsActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * The contents of the document as a one-column list. The entries come from the meta JSON of the
- * hosting PDFContentsActivity (its metaText):
- * {"contents": {"heading": "...", "background_color": "#RRGGBB", "title_color": "#RRGGBB",
- *               "items": [{"title": "...", "page": N}, ...]}}
- * where N is a 1-based page number. A tap opens that page through the activity.
- *
- * The JSON parsing and the adapter here are shared with ContentsGridFragment.
+ * The contents of the document as a list, one entry a row.
  */
 public class ContentsListFragment extends Fragment {
 
@@ -40,132 +27,64 @@ public class ContentsListFragment extends Fragment {
         return new ContentsListFragment();
     }
 
-    @Nullable
     @Override
-    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
-                             @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.pdf_fragment_contents, container, false);
-    }
-
-    @Override
-    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
-        RecyclerView entriesView = view.findViewById(R.id.pdf_contents_entries);
-        entriesView.setLayoutManager(new LinearLayoutManager(requireContext()));
-        entriesView.addItemDecoration(new DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL));
-        entriesView.setAdapter(new EntryAdapter(this, readContents(getActivity()),
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        RecyclerView entriesView = (RecyclerView) inflater.inflate(R.layout.pdf_fragment_contents, container, false);
+        entriesView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        entriesView.setAdapter(new EntryAdapter((PDFContentsActivity) getActivity(),
                 R.layout.pdf_contents_list_item, R.string.pdf_contents_page_number));
+        return entriesView;
     }
 
-    /** One line of the contents: its title and 1-based page number. */
-    static final class Entry {
-        final String title;
-        final int page;
+    /**
+     * The entries of the "contents" object in the activity's meta JSON, its "items":
+     * [{"title": "...", "page": N}, ...] with N a 1-based page, shown in its title_color. A tap
+     * opens the entry's page.
+     */
+    static class EntryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-        Entry(String title, int page) {
-            this.title = title;
-            this.page = page;
-        }
-    }
-
-    /** The entries plus the colour for their text (null keeps the layout's colour). */
-    static final class Contents {
-        final List<Entry> entries = new ArrayList<>();
-        Integer textColor;
-    }
-
-    /** Reads the "contents" object of the hosting activity's metaText; empty if it has none. */
-    static Contents readContents(FragmentActivity activity) {
-        Contents contents = new Contents();
-        if (!(activity instanceof PDFContentsActivity)) {
-            return contents;
-        }
-        String metaText = ((PDFContentsActivity) activity).metaText;
-        if (metaText == null || metaText.isEmpty()) {
-            return contents;
-        }
-        try {
-            JSONObject contentsObject = new JSONObject(metaText).optJSONObject("contents");
-            if (contentsObject == null) {
-                return contents;
-            }
-            String titleColor = contentsObject.optString("title_color", null);
-            if (titleColor != null) {
-                int color = UtilsApplication.parseColorSafe(titleColor, Color.TRANSPARENT);
-                if (color != Color.TRANSPARENT) {
-                    contents.textColor = color;
-                }
-            }
-            JSONArray items = contentsObject.optJSONArray("items");
-            if (items != null) {
-                for (int i = 0; i < items.length(); i++) {
-                    JSONObject item = items.optJSONObject(i);
-                    if (item == null || !item.has("page")) {
-                        continue;
-                    }
-                    contents.entries.add(new Entry(item.optString("title", ""), item.optInt("page", 1)));
-                }
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return contents;
-    }
-
-    /** Rows of R.id.pdf_entry_title and R.id.pdf_entry_page; a tap opens the entry's page. */
-    static final class EntryAdapter extends RecyclerView.Adapter<EntryAdapter.Holder> {
-
-        private final Fragment fragment;
-        private final Contents contents;
+        private final PDFContentsActivity activity;
         private final int itemLayout;
         private final int pageFormat;
+        private JSONArray items = new JSONArray();
+        private int textColor = Color.BLACK;
 
-        EntryAdapter(Fragment fragment, Contents contents, int itemLayout, int pageFormat) {
-            this.fragment = fragment;
-            this.contents = contents;
+        EntryAdapter(PDFContentsActivity activity, int itemLayout, int pageFormat) {
+            this.activity = activity;
             this.itemLayout = itemLayout;
             this.pageFormat = pageFormat;
-        }
-
-        static final class Holder extends RecyclerView.ViewHolder {
-            final TextView title;
-            final TextView page;
-
-            Holder(View itemView) {
-                super(itemView);
-                title = itemView.findViewById(R.id.pdf_entry_title);
-                page = itemView.findViewById(R.id.pdf_entry_page);
+            try {
+                JSONObject contents = new JSONObject(activity.metaText).getJSONObject("contents");
+                items = contents.getJSONArray("items");
+                textColor = Color.parseColor(contents.getString("title_color"));
+            } catch (Exception ex) {
+                ex.printStackTrace();
             }
         }
 
         @NonNull
         @Override
-        public Holder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            return new Holder(LayoutInflater.from(parent.getContext()).inflate(itemLayout, parent, false));
+        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            return new RecyclerView.ViewHolder(LayoutInflater.from(parent.getContext()).inflate(itemLayout, parent, false)) {
+            };
         }
 
         @Override
-        public void onBindViewHolder(@NonNull Holder holder, int position) {
-            final Entry entry = contents.entries.get(position);
-            holder.title.setText(entry.title);
-            holder.page.setText(holder.itemView.getContext().getString(pageFormat, entry.page));
-            if (contents.textColor != null) {
-                holder.title.setTextColor(contents.textColor);
-                holder.page.setTextColor(contents.textColor);
-            }
-            holder.itemView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (fragment.getActivity() instanceof PDFContentsActivity) {
-                        ((PDFContentsActivity) fragment.getActivity()).openPage(entry.page);
-                    }
-                }
-            });
+        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+            JSONObject item = items.optJSONObject(position);
+            final int page = item.optInt("page", 1);
+            TextView title = holder.itemView.findViewById(R.id.pdf_entry_title);
+            TextView pageView = holder.itemView.findViewById(R.id.pdf_entry_page);
+            title.setText(item.optString("title"));
+            pageView.setText(activity.getString(pageFormat, page));
+            title.setTextColor(textColor);
+            pageView.setTextColor(textColor);
+            holder.itemView.setOnClickListener(view -> activity.openPage(page));
         }
 
         @Override
         public int getItemCount() {
-            return contents.entries.size();
+            return items.length();
         }
     }
 }
