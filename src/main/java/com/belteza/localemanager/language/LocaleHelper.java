@@ -410,7 +410,7 @@ public class LocaleHelper
                 int end = start + subStr.length();
                 TypefaceSpan typeSpan = new TypefaceSpan(getNastaleeqTypeface());
                 spannableStr.setSpan(typeSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                start = str.indexOf(subStr, end + 1);
+                start = str.indexOf(subStr, end);
             }
         }
         return spannableStr;
