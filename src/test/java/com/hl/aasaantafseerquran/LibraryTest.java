@@ -78,7 +78,7 @@ public class LibraryTest extends AppTestBase {
     public void quoteTypefaceSpansQuotedRunsAndLigatures() {
         Typeface quote = Typeface.MONOSPACE;
         String ligature = "\u0635\u0644\u06cc \u0627\u0644\u0644\u06c1 \u0639\u0644\u06cc\u06c1 \u0648\u0633\u0644\u0645";
-        String text = "’’اول‘‘ نبی " + ligature + "\\nپھر ’’دوم‘‘ اور ﷺ";
+        String text = "’’اول‘‘ نبی " + ligature + "\\nپھر ’’دوم‘‘ اور ﷺﷺ";
         SpannableStringBuilder built = LocaleHelper.applyQuoteTypeface(text, quote);
         String shown = built.toString();
         assertEquals(text.replace("\\n", "\n"), shown);
@@ -91,7 +91,7 @@ public class LibraryTest extends AppTestBase {
             if (paint.getTypeface() != quote) assertSame(LocaleHelper.getNastaleeqTypeface(), paint.getTypeface());
         }
         assertEquals("[’’اول‘‘][’’دوم‘‘]", quoted.toString());
-        assertEquals("[" + ligature + "][ﷺ]", ligatures.toString());
+        assertEquals("[" + ligature + "][ﷺ][ﷺ]", ligatures.toString());
     }
 
     @Test
