@@ -23,13 +23,8 @@ public class AssetSource implements DocumentSource {
 
     @Override
     public PdfDocument createDocument(Context context, PdfiumCore core, String password) throws IOException {
-        byte[] data;
-        InputStream in = context.getAssets().open(assetName);
-        try {
-            data = Util.toByteArray(in);
-        } finally {
-            in.close();
+        try (InputStream in = context.getAssets().open(assetName)) {
+            return core.newDocument(Util.toByteArray(in), password);
         }
-        return core.newDocument(data, password);
     }
 }

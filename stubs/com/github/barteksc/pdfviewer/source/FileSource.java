@@ -25,13 +25,8 @@ public class FileSource implements DocumentSource {
 
     @Override
     public PdfDocument createDocument(Context context, PdfiumCore core, String password) throws IOException {
-        byte[] data;
-        InputStream in = new FileInputStream(file);
-        try {
-            data = Util.toByteArray(in);
-        } finally {
-            in.close();
+        try (InputStream in = new FileInputStream(file)) {
+            return core.newDocument(Util.toByteArray(in), password);
         }
-        return core.newDocument(data, password);
     }
 }
