@@ -175,9 +175,10 @@ public class MainMenuTest extends AppTestBase {
         select(main, R.id.action_foreword);
         Activity foreword = followStarted(main);
         for (int i = 1; i <= 10; i++) assertText(foreword, "foreword_part" + i);
-        assertParagraphs(main, R.id.action_about_this_book, R.array.about_book_paragraphs);
-        assertParagraphs(main, R.id.action_disclaimer, R.array.disclaimer_paragraphs);
-        assertParagraphs(main, R.id.action_eligible_viewer_comments, R.array.eligible_viewers_comments);
+        assertParagraphs(main, R.id.action_about_this_book, R.array.about_book_paragraphs, R.string.menu_title_about_this_book);
+        assertParagraphs(main, R.id.action_disclaimer, R.array.disclaimer_paragraphs, R.string.menu_title_disclaimer);
+        assertParagraphs(main, R.id.action_eligible_viewer_comments, R.array.eligible_viewers_comments,
+                R.string.menu_title_eligible_viewer_comments);
     }
 
     @Test
@@ -275,9 +276,10 @@ public class MainMenuTest extends AppTestBase {
         assertEquals(name, screen.getString(string), ((TextView) screen.findViewById(id)).getText().toString());
     }
 
-    private void assertParagraphs(MainActivity main, int itemId, int arrayId) throws Exception {
+    private void assertParagraphs(MainActivity main, int itemId, int arrayId, int headingId) throws Exception {
         select(main, itemId);
         Activity screen = followStarted(main);
+        assertEquals(screen.getString(headingId), ((TextView) screen.findViewById(R.id.toolbar_title)).getText().toString());
         String[] paragraphs = screen.getResources().getStringArray(arrayId);
         RecyclerView rows = screen.findViewById(R.id.about_this_book_recycler_view);
         assertEquals(paragraphs.length, rows.getAdapter().getItemCount());

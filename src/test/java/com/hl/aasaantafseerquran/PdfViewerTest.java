@@ -43,7 +43,7 @@ public class PdfViewerTest extends AppTestBase {
 
         TextView heading = contents.findViewById(R.id.toolbar_title);
         assertEquals("Quran History", heading.getText().toString());
-        assertEquals(Color.parseColor("#3E2723"), heading.getCurrentTextColor());
+        assertEquals(Color.WHITE, heading.getCurrentTextColor());
         assertEquals(Color.parseColor("#FFF8E1"), ((ColorDrawable) contents.findViewById(R.id.pdf_contents).getBackground()).getColor());
         RecyclerView entries = contents.findViewById(R.id.pdf_contents_entries);
         assertEquals(2, ((GridLayoutManager) entries.getLayoutManager()).getSpanCount());

@@ -1,6 +1,5 @@
 package com.belteza.pdfviewer.ui.fragments;
 
-import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -38,8 +37,7 @@ public class ContentsListFragment extends Fragment {
 
     /**
      * The entries of the "contents" object in the activity's meta JSON, its "items":
-     * [{"title": "...", "page": N}, ...] with N a 1-based page, shown in its title_color. A tap
-     * opens the entry's page.
+     * [{"title": "...", "page": N}, ...] with N a 1-based page. A tap opens the entry's page.
      */
     static class EntryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -47,16 +45,13 @@ public class ContentsListFragment extends Fragment {
         private final int itemLayout;
         private final int pageFormat;
         private JSONArray items = new JSONArray();
-        private int textColor = Color.BLACK;
 
         EntryAdapter(PDFContentsActivity activity, int itemLayout, int pageFormat) {
             this.activity = activity;
             this.itemLayout = itemLayout;
             this.pageFormat = pageFormat;
             try {
-                JSONObject contents = new JSONObject(activity.metaText).getJSONObject("contents");
-                items = contents.getJSONArray("items");
-                textColor = Color.parseColor(contents.getString("title_color"));
+                items = new JSONObject(activity.metaText).getJSONObject("contents").getJSONArray("items");
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -77,8 +72,6 @@ public class ContentsListFragment extends Fragment {
             TextView pageView = holder.itemView.findViewById(R.id.pdf_entry_page);
             title.setText(item.optString("title"));
             pageView.setText(activity.getString(pageFormat, page));
-            title.setTextColor(textColor);
-            pageView.setTextColor(textColor);
             holder.itemView.setOnClickListener(view -> activity.openPage(page));
         }
 
