@@ -30,12 +30,6 @@ public class RecyclerTabLayout extends RecyclerView {
 
     private Adapter<?> tabAdapter;
     private LinearLayoutManager tabLayoutManager;
-    private ViewPager boundPager;
-    private ViewPager.OnPageChangeListener pageListener;
-
-    public RecyclerTabLayout(@NonNull Context context) {
-        this(context, null);
-    }
 
     public RecyclerTabLayout(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
@@ -61,42 +55,32 @@ public class RecyclerTabLayout extends RecyclerView {
      * change moves the indicator, rebinds the old and new tab and scrolls the new tab into view.
      */
     public void setUpWithAdapter(@NonNull Adapter<?> adapter) {
-        if (boundPager != null && pageListener != null) {
-            boundPager.removeOnPageChangeListener(pageListener);
-        }
         tabAdapter = adapter;
         tabLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         setLayoutManager(tabLayoutManager);
         setAdapter(adapter);
 
-        boundPager = adapter.getViewPager();
-        pageListener = new ViewPager.SimpleOnPageChangeListener() {
+        ViewPager pager = adapter.getViewPager();
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 selectTab(position);
             }
-        };
-        boundPager.addOnPageChangeListener(pageListener);
+        });
 
-        int current = boundPager.getCurrentItem();
+        int current = pager.getCurrentItem();
         adapter.setCurrentIndicatorPosition(current);
         scrollToPosition(current);
     }
 
     private void selectTab(int position) {
-        Adapter<?> adapter = tabAdapter;
-        if (adapter == null) {
-            return;
+        int previous = tabAdapter.getCurrentIndicatorPosition();
+        tabAdapter.setCurrentIndicatorPosition(position);
+        if (previous != position) {
+            tabAdapter.notifyItemChanged(previous);
         }
-        int previous = adapter.getCurrentIndicatorPosition();
-        adapter.setCurrentIndicatorPosition(position);
-        if (previous != position && previous >= 0 && previous < adapter.getItemCount()) {
-            adapter.notifyItemChanged(previous);
-        }
-        if (position >= 0 && position < adapter.getItemCount()) {
-            adapter.notifyItemChanged(position);
-            showTab(position);
-        }
+        tabAdapter.notifyItemChanged(position);
+        showTab(position);
         invalidate();
     }
 

@@ -23,10 +23,8 @@ import java.util.Map;
 
 public class PdfiumCore {
 
-    /** Open documents by handle (PdfDocument.mNativeDocPtr). Guarded by LOCK. */
+    /** Open documents by handle (PdfDocument.mNativeDocPtr). */
     private static final Map<Long, OpenDocument> DOCUMENTS = new HashMap<>();
-    /** pdfbox documents are not thread-safe, so every access goes through this lock. */
-    private static final Object LOCK = new Object();
     private static long nextHandle = 1;
 
     private static final class OpenDocument {
@@ -56,31 +54,23 @@ public class PdfiumCore {
         PDDocument document = password == null
                 ? PDDocument.load(data) : PDDocument.load(data, password);
         PdfDocument pdfDocument = new PdfDocument();
-        synchronized (LOCK) {
-            pdfDocument.mNativeDocPtr = nextHandle++;
-            DOCUMENTS.put(pdfDocument.mNativeDocPtr, new OpenDocument(document));
-        }
+        pdfDocument.mNativeDocPtr = nextHandle++;
+        DOCUMENTS.put(pdfDocument.mNativeDocPtr, new OpenDocument(document));
         return pdfDocument;
     }
 
     public int getPageCount(PdfDocument doc) {
-        synchronized (LOCK) {
-            return get(doc).document.getNumberOfPages();
-        }
+        return get(doc).document.getNumberOfPages();
     }
 
     /** Width in points (1/72 inch) of the page. */
     public int getPageWidthPoint(PdfDocument doc, int index) {
-        synchronized (LOCK) {
-            return Math.round(get(doc).document.getPage(index).getCropBox().getWidth());
-        }
+        return Math.round(get(doc).document.getPage(index).getCropBox().getWidth());
     }
 
     /** Height in points (1/72 inch) of the page. */
     public int getPageHeightPoint(PdfDocument doc, int index) {
-        synchronized (LOCK) {
-            return Math.round(get(doc).document.getPage(index).getCropBox().getHeight());
-        }
+        return Math.round(get(doc).document.getPage(index).getCropBox().getHeight());
     }
 
     /**
@@ -93,15 +83,12 @@ public class PdfiumCore {
             return;
         }
         Bitmap rendered;
-        synchronized (LOCK) {
-            OpenDocument open = get(doc);
-            int widthPoints = getPageWidthPoint(doc, pageIndex);
-            float scale = widthPoints > 0 ? (float) drawSizeX / widthPoints : 1f;
-            try {
-                rendered = open.renderer().renderImage(pageIndex, scale);
-            } catch (IOException e) {
-                throw new IllegalStateException("Cannot render page " + pageIndex, e);
-            }
+        int widthPoints = getPageWidthPoint(doc, pageIndex);
+        float scale = widthPoints > 0 ? (float) drawSizeX / widthPoints : 1f;
+        try {
+            rendered = get(doc).renderer().renderImage(pageIndex, scale);
+        } catch (IOException e) {
+            throw new IllegalStateException("Cannot render page " + pageIndex, e);
         }
         if (rendered == null) {
             return;
@@ -118,16 +105,13 @@ public class PdfiumCore {
         if (doc == null) {
             return;
         }
-        OpenDocument open;
-        synchronized (LOCK) {
-            open = DOCUMENTS.remove(doc.mNativeDocPtr);
-            doc.mNativeDocPtr = 0;
-            if (open != null) {
-                try {
-                    open.document.close();
-                } catch (IOException ignored) {
-                    // Nothing left to release.
-                }
+        OpenDocument open = DOCUMENTS.remove(doc.mNativeDocPtr);
+        doc.mNativeDocPtr = 0;
+        if (open != null) {
+            try {
+                open.document.close();
+            } catch (IOException ignored) {
+                // Nothing left to release.
             }
         }
     }
@@ -138,14 +122,12 @@ public class PdfiumCore {
      * calls it by reflection with PdfDocument.mNativeDocPtr.
      */
     private String nativeGetDocumentMetaText(long docPtr, String tag) {
-        synchronized (LOCK) {
-            OpenDocument open = DOCUMENTS.get(docPtr);
-            if (open == null) {
-                return null;
-            }
-            PDDocumentInformation info = open.document.getDocumentInformation();
-            return info == null ? null : info.getCustomMetadataValue(tag);
+        OpenDocument open = DOCUMENTS.get(docPtr);
+        if (open == null) {
+            return null;
         }
+        PDDocumentInformation info = open.document.getDocumentInformation();
+        return info == null ? null : info.getCustomMetadataValue(tag);
     }
 
     private static OpenDocument get(PdfDocument doc) {

@@ -32,9 +32,7 @@ import java.util.List;
 
 public abstract class AppIntro2 extends AppCompatActivity {
 
-    private static final String KEY_PAGER_ID = "appintro2:pagerId";
-
-    /** The slides in order; an entry is replaced by the instance the pager actually shows. */
+    /** The slides in order. */
     private final List<Fragment> slides = new ArrayList<>();
 
     private ViewPager pager;
@@ -54,11 +52,7 @@ public abstract class AppIntro2 extends AppCompatActivity {
         FrameLayout root = new FrameLayout(this);
 
         pager = new ViewPager(this);
-        // Fragments restored after recreation refer to their pager by id (container id and
-        // FragmentPagerAdapter tags), so the same id is used again.
-        int pagerId = savedInstanceState != null
-                ? savedInstanceState.getInt(KEY_PAGER_ID, View.NO_ID) : View.NO_ID;
-        pager.setId(pagerId != View.NO_ID ? pagerId : View.generateViewId());
+        pager.setId(View.generateViewId());
         root.addView(pager, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
@@ -99,17 +93,6 @@ public abstract class AppIntro2 extends AppCompatActivity {
             public int getCount() {
                 return slides.size();
             }
-
-            @NonNull
-            @Override
-            public Object instantiateItem(@NonNull ViewGroup container, int position) {
-                // After recreation the pager reuses the restored fragment rather than getItem's.
-                Object item = super.instantiateItem(container, position);
-                if (item instanceof Fragment && position < slides.size()) {
-                    slides.set(position, (Fragment) item);
-                }
-                return item;
-            }
         };
         pager.setAdapter(pagerAdapter);
 
@@ -142,14 +125,6 @@ public abstract class AppIntro2 extends AppCompatActivity {
         });
 
         updateButtons();
-    }
-
-    @Override
-    protected void onSaveInstanceState(@NonNull Bundle outState) {
-        super.onSaveInstanceState(outState);
-        if (pager != null) {
-            outState.putInt(KEY_PAGER_ID, pager.getId());
-        }
     }
 
     /** Adds a slide after the existing ones. */

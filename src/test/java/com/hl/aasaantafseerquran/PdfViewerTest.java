@@ -1,7 +1,6 @@
 package com.hl.aasaantafseerquran;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,7 +28,6 @@ import com.tom_roush.pdfbox.pdmodel.PDPage;
 import org.junit.Test;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 public class PdfViewerTest extends AppTestBase {
 
@@ -98,20 +96,6 @@ public class PdfViewerTest extends AppTestBase {
         assertEquals("A|Page 2", rows(contents.findViewById(R.id.pdf_contents_entries)));
     }
 
-    /** A file that is no PDF opens the viewer with its message instead of pages. */
-    @Test
-    public void unreadableDocumentShowsMessage() throws Exception {
-        File bad = new File(app().getCacheDir(), "bad.pdf");
-        try (FileOutputStream out = new FileOutputStream(bad)) {
-            out.write("not a pdf".getBytes("UTF-8"));
-        }
-        PDFContentsActivity contents = open(fileConfig("Bad", bad, 1));
-        assertNull(contents.metaText);
-        PDFViewerActivity viewer = followStarted(contents);
-        assertEquals(0, ((RecyclerView) viewer.findViewById(R.id.pdf_pages)).getAdapter().getItemCount());
-        assertEquals(View.VISIBLE, viewer.findViewById(R.id.pdf_viewer_message).getVisibility());
-    }
-
     /** The viewer's title, its pages, the page it starts at, and that the pages get rendered. */
     private void assertViewer(PDFViewerActivity viewer, String title, int pages, int firstShown) {
         assertEquals(title, ((TextView) viewer.findViewById(R.id.toolbar_title)).getText().toString());
@@ -119,9 +103,7 @@ public class PdfViewerTest extends AppTestBase {
         assertEquals(pages, pagesView.getAdapter().getItemCount());
         assertEquals(firstShown, ((LinearLayoutManager) pagesView.getLayoutManager()).findFirstVisibleItemPosition());
         ImageView shown = (ImageView) pagesView.findViewHolderForAdapterPosition(firstShown).itemView;
-        assertEquals("Page " + (firstShown + 1), shown.getContentDescription());
         waitFor(() -> shown.getDrawable() != null);
-        assertEquals(View.GONE, viewer.findViewById(R.id.pdf_viewer_message).getVisibility());
     }
 
     /**

@@ -11,7 +11,7 @@ public class IdProvider {
 
     private static final Map<String, Integer> ids = new HashMap<>();
 
-    public static synchronized int getId(String key) {
+    public static int getId(String key) {
         Integer id = ids.get(key);
         if (id == null) {
             id = 1000 + ids.size();

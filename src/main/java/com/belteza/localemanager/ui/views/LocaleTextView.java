@@ -12,10 +12,6 @@ import com.belteza.localemanager.language.LocaleHelper;
  */
 public class LocaleTextView extends AppCompatTextView {
 
-    public LocaleTextView(Context context) {
-        this(context, null);
-    }
-
     public LocaleTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setTypeface(LocaleHelper.getCurrentTypeface());

@@ -5,7 +5,6 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -41,7 +40,6 @@ public class PDFViewerActivity extends PdfViewerActivity {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         pagesView.setLayoutManager(layoutManager);
         pagesView.setAdapter(new PageAdapter());
-        findViewById(R.id.pdf_viewer_message).setVisibility(pageCount > 0 ? View.GONE : View.VISIBLE);
         layoutManager.scrollToPositionWithOffset(Math.max(0, Math.min(pageCount - 1, config.getCurrentPage() - 1)), 0);
     }
 
@@ -73,9 +71,7 @@ public class PDFViewerActivity extends PdfViewerActivity {
             Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             bitmap.eraseColor(Color.WHITE);
             pdfiumCore.renderPageBitmap(pdfDocument, bitmap, position, 0, 0, width, height);
-            ImageView image = (ImageView) holder.itemView;
-            image.setImageBitmap(bitmap);
-            image.setContentDescription(getString(R.string.pdf_page_description, position + 1));
+            ((ImageView) holder.itemView).setImageBitmap(bitmap);
         }
 
         @Override

@@ -18,20 +18,16 @@ import com.belteza.pdfviewer.ui.activities.PDFContentsActivity;
 public class ContentsGridFragment extends Fragment {
 
     /**
-     * @param columns the number of grid columns; -1 (or any value below 1) means the default, 2
+     * @param columns -1 for the default grid of 2 columns
      */
     public static ContentsGridFragment newInstance(int columns) {
-        ContentsGridFragment fragment = new ContentsGridFragment();
-        Bundle args = new Bundle();
-        args.putInt("columns", columns < 1 ? 2 : columns);
-        fragment.setArguments(args);
-        return fragment;
+        return new ContentsGridFragment();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         RecyclerView entriesView = (RecyclerView) inflater.inflate(R.layout.pdf_fragment_contents, container, false);
-        entriesView.setLayoutManager(new GridLayoutManager(getActivity(), getArguments().getInt("columns")));
+        entriesView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         entriesView.setAdapter(new ContentsListFragment.EntryAdapter((PDFContentsActivity) getActivity(),
                 R.layout.pdf_contents_grid_item, R.string.pdf_contents_page));
         return entriesView;
