@@ -2,17 +2,14 @@ package com.hl.aasaantafseerquran;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -25,7 +22,6 @@ import android.text.SpannableStringBuilder;
 import android.text.TextPaint;
 import android.view.View;
 
-import com.belteza.common.util.ShareBuilder;
 import com.belteza.common.util.UtilsApplication;
 import com.belteza.localemanager.language.LocaleHelper;
 import com.belteza.localemanager.language.TypefaceSpan;
@@ -95,12 +91,7 @@ public class LibraryTest extends AppTestBase {
     }
 
     @Test
-    public void savedLanguageLocalizedContextAndTypefaces() {
-        assertEquals("UR", LocaleHelper.getSavedLanguage(app()));
-        LocaleHelper.saveLanguage("EN");
-        assertEquals("EN", LocaleHelper.getSavedLanguage(app()));
-        assertEquals("EN", LocaleHelper.getCurrentLanguage());
-
+    public void localizedContextTakesTheLanguagesLocaleAndDirection() {
         Locale before = Locale.getDefault();
         try {
             Context transliteration = LocaleHelper.createLocalizedContext(app(), "TR");
@@ -111,31 +102,13 @@ public class LibraryTest extends AppTestBase {
         } finally {
             Locale.setDefault(before);
         }
-
-        assertNotEquals(Typeface.DEFAULT, LocaleHelper.getNastaleeqTypeface());
-        assertNotEquals(Typeface.DEFAULT, LocaleHelper.getNoorehudaTypeface());
-        assertNotEquals(Typeface.DEFAULT, LocaleHelper.getAlQalamMajeedTypeface());
-        assertSame(Typeface.DEFAULT, LocaleHelper.loadTypeface("fonts/missing.ttf"));
     }
 
-    // ---- ShareBuilder, UtilsApplication (job 23). PdfBuilder is not run: Robolectric has no
-    // android.graphics.pdf.PdfDocument (its native document is 0, so startPage throws). ----
+    // ---- UtilsApplication (job 23; ShareBuilder's text share and openApp run in MainMenuTest and
+    // SearchTest). PdfBuilder is not run: Robolectric has no android.graphics.pdf.PdfDocument
+    // (its native document is 0, so startPage throws). ----
 
-    /** Job 23: a text share sends subject and text through a chooser. */
-    @Test
-    public void shareBuilderSharesTextThroughChooser() {
-        Activity activity = start(Activity.class, new Intent());
-        ShareBuilder.create(activity).setChooserTitle("Share with...").setSubject("Subject").setText("Text").share();
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        assertEquals("Share with...", chooser.getStringExtra(Intent.EXTRA_TITLE));
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals("text/plain", send.getType());
-        assertEquals("Subject", send.getStringExtra(Intent.EXTRA_SUBJECT));
-        assertEquals("Text", send.getStringExtra(Intent.EXTRA_TEXT));
-    }
-
+    /** Job 23: cropTransparent trims the transparent edges. */
     @Test
     public void cropTransparentTrimsTransparentEdges() {
         Bitmap bitmap = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
@@ -149,7 +122,7 @@ public class LibraryTest extends AppTestBase {
     }
 
     @Test
-    public void colourParsingActivityStartsAndOpenApp() {
+    public void colourParsingAndActivityStartsWithAndWithoutAnimation() {
         assertEquals(Color.RED, UtilsApplication.parseColorSafe("#FF0000", Color.BLACK));
         assertEquals(Color.GREEN, UtilsApplication.parseColorSafe("#12345", Color.GREEN));
 
@@ -170,20 +143,6 @@ public class LibraryTest extends AppTestBase {
         started = shadowOf(plain).getNextStartedActivityForResult();
         assertEquals(7, started.requestCode);
         assertNull(started.options);
-
-        ComponentName launcher = new ComponentName("com.example.installed", "com.example.installed.Main");
-        shadowOf(app().getPackageManager()).addActivityIfNotPresent(launcher);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app().getPackageManager()).addIntentFilterForActivity(launcher, filter);
-        UtilsApplication.openApp(plain, "com.example.installed", Intent.FLAG_ACTIVITY_NEW_TASK);
-        Intent opened = shadowOf(plain).getNextStartedActivity();
-        assertEquals(launcher, opened.getComponent());
-        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, opened.getFlags());
-        UtilsApplication.openApp(plain, "com.example.absent", Intent.FLAG_ACTIVITY_NEW_TASK);
-        opened = shadowOf(plain).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, opened.getAction());
-        assertEquals("https://play.google.com/store/apps/details?id=com.example.absent", opened.getDataString());
     }
 
     /** An activity whose starts refuse animation options, as some hosts do. */

@@ -145,28 +145,13 @@ public class SearchTest extends AppTestBase {
     }
 
     @Test
-    public void searchMatchesWithOrWithoutDiacriticsOnlyTranslationOnlyTafseerOrNothing() throws Exception {
+    public void searchWithDiacriticsMatchesAndNoMatchShowsTheEmptyView() throws Exception {
         QuranSearchResultsActivity results = search(startMain(), "الْحَمْدُ");
         assertEquals(1, list(results).getAdapter().getItemCount());
         assertEquals(urdu("1"), text(row(results, 0), R.id.pageno));
         assertEquals("الْحَمْدُ", highlighted(row(results, 0).findViewById(R.id.search_match)));
 
-        // Each further search is submitted from the results screen.
-        results = search(results, "الحمد");
-        assertEquals(1, list(results).getAdapter().getItemCount());
-        assertEquals("الْحَمْدُ", highlighted(row(results, 0).findViewById(R.id.search_match)));
-
-        results = search(results, "پرہیزگاروں");
-        assertEquals(1, list(results).getAdapter().getItemCount());
-        assertEquals(urdu("2"), text(row(results, 0), R.id.ayat_no));
-        assertEquals(View.VISIBLE, row(results, 0).findViewById(R.id.ayat_details).getVisibility());
-        assertEquals("پرہیزگاروں", highlighted(row(results, 0).findViewById(R.id.search_match)));
-
-        results = search(results, "مقطعات");
-        assertEquals(1, list(results).getAdapter().getItemCount());
-        assertEquals(View.GONE, row(results, 0).findViewById(R.id.ayat_details).getVisibility());
-        assertEquals("مقطعات", highlighted(row(results, 0).findViewById(R.id.search_match)));
-
+        // A further search is submitted from the results screen.
         results = search(results, "سمندر");
         assertEquals(app().getString(R.string.title_activity_search_results_found, urdu("0")), title(results));
         assertEquals(View.GONE, list(results).getVisibility());

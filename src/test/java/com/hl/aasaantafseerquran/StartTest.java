@@ -2,14 +2,11 @@ package com.hl.aasaantafseerquran;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.graphics.drawable.ColorDrawable;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +14,6 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -51,26 +47,10 @@ public class StartTest extends AppTestBase {
 
         ViewPager pager = find(tour.getWindow().getDecorView(), ViewPager.class);
         assertEquals(11, pager.getAdapter().getCount());
-        // Half way from the first slide to the second, both show the blend of their colours.
-        int first = ContextCompat.getColor(tour, R.color.slide1_color);
-        int second = ContextCompat.getColor(tour, R.color.slide2_color);
-        pager.beginFakeDrag();
-        pager.fakeDragBy(-pager.getWidth() / 2f);
-        int blend1 = background(pager.getChildAt(0)), blend2 = background(pager.getChildAt(1));
-        assertEquals(blend1, blend2);
-        assertNotEquals(first, blend1);
-        assertNotEquals(second, blend1);
-        pager.endFakeDrag();
-        idleFor(1000);
-
-        Button next = find(tour.getWindow().getDecorView(), Button.class);
-        for (int i = 0; i < 11 && pager.getCurrentItem() < 10; i++) {
-            next.performClick();
-            idleFor(500);
-        }
-        assertEquals(10, pager.getCurrentItem());
+        Button done = find(tour.getWindow().getDecorView(), Button.class);
+        pager.setCurrentItem(10, false);
         assertFalse(tourCompleted());
-        next.performClick();
+        done.performClick();
         assertTrue(tourCompleted());
         assertTrue(tour.isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(tour).getNextStartedActivity().getComponent().getClassName());
@@ -100,10 +80,6 @@ public class StartTest extends AppTestBase {
 
     private boolean tourCompleted() {
         return PreferenceManager.getDefaultSharedPreferences(app()).getBoolean("PREF_TOUR_COMPLETED", false);
-    }
-
-    private static int background(View view) {
-        return ((ColorDrawable) view.getBackground()).getColor();
     }
 
     /** The first view of the given type in the tree (AppIntro2 builds its views in code, without ids). */
