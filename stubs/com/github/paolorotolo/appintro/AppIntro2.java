@@ -130,9 +130,7 @@ public abstract class AppIntro2 extends AppCompatActivity {
     /** Adds a slide after the existing ones. */
     public void addSlide(@NonNull Fragment fragment) {
         slides.add(fragment);
-        if (pagerAdapter != null) {
-            pagerAdapter.notifyDataSetChanged();
-        }
+        pagerAdapter.notifyDataSetChanged();
         updateButtons();
     }
 
@@ -173,9 +171,6 @@ public abstract class AppIntro2 extends AppCompatActivity {
     }
 
     private void updateButtons() {
-        if (pager == null) {
-            return;
-        }
         boolean last = pager.getCurrentItem() >= slides.size() - 1;
         doneButton.setText(last ? "Done" : "Next");
         skipButton.setVisibility(last ? View.INVISIBLE : View.VISIBLE);
