@@ -22,8 +22,11 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.hl.aasaantafseerquran.ui.activities.MainActivity;
+import com.hl.aasaantafseerquran.ui.quran.HomeFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -163,6 +166,21 @@ public class ReadingTest extends AppTestBase {
         assertFalse(text(page2, R.id.quran_ayats).contains("پرہیزگاروں"));
     }
 
+    /** A rotation recreates the pages' views; their loaders hand them the same cursors again. */
+    @Test
+    public void pagesShowTheirTextAgainAfterARotation() {
+        PreferenceManager.getDefaultSharedPreferences(app()).edit().putBoolean("PREF_TOUR_COMPLETED", true).commit();
+        for (boolean translation : new boolean[] {true, false}) {
+            PreferenceManager.getDefaultSharedPreferences(app()).edit().putBoolean("pref_display_translation", translation).commit();
+            ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+            loadedPage(controller.get(), 1);
+            controller.recreate();
+            for (Fragment page : controller.get().getSupportFragmentManager().getFragments()) {
+                if (!(page instanceof HomeFragment)) waitFor(() -> shown(page));
+            }
+        }
+    }
+
     // ---- helpers
 
     /**
@@ -182,10 +200,15 @@ public class ReadingTest extends AppTestBase {
     private View loadedPage(MainActivity main, int pageNo) {
         ViewPager pager = main.findViewById(R.id.home_view_pager);
         Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, pageNo - 1);
-        waitFor(() -> page.getView() != null && (page.getView().findViewById(R.id.quran_ayats) != null
-                ? text(page.getView(), R.id.quran_ayats).length() > 0
-                : ((ViewGroup) page.getView().findViewById(R.id.quran_tarjuma_views)).getChildCount() > 0));
+        waitFor(() -> shown(page));
         return page.getView();
+    }
+
+    /** Whether the page's view holds its text or rows. */
+    private static boolean shown(Fragment page) {
+        return page.getView() != null && (page.getView().findViewById(R.id.quran_ayats) != null
+                ? text(page.getView(), R.id.quran_ayats).length() > 0
+                : ((ViewGroup) page.getView().findViewById(R.id.quran_tarjuma_views)).getChildCount() > 0);
     }
 
     private static String text(View parent, int id) {

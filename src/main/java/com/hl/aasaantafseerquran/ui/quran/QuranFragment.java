@@ -61,7 +61,9 @@ public class QuranFragment extends Fragment implements LoaderManager.LoaderCallb
         StringBuilder buffer = new StringBuilder();
         boolean isFirst = true;
         // A row with SURA_AYAT_NO 0 gets its own line. A row with -1 starts a new line unless it
-        // is the very first row. All other rows run on, separated by spaces.
+        // is the very first row. All other rows run on, separated by spaces. The loader owns the
+        // cursor and hands it again when the view is recreated, so it is read from the start.
+        cursor.moveToPosition(-1);
         while (cursor.moveToNext()) {
             int ayatNo = cursor.getInt(cursor.getColumnIndex("SURA_AYAT_NO"));
             String ayatTxt = cursor.getString(cursor.getColumnIndex("AYAT"));
@@ -78,7 +80,6 @@ public class QuranFragment extends Fragment implements LoaderManager.LoaderCallb
             }
             isFirst = false;
         }
-        cursor.close();
         String ayatText = buffer.toString();
         // When no text came back, the previous text, size and color are left as they were.
         if (!TextUtils.isEmpty(ayatText)) {

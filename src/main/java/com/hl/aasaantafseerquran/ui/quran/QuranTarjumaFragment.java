@@ -180,6 +180,9 @@ public class QuranTarjumaFragment extends Fragment implements LoaderManager.Load
             pageNumber = getActivity().getIntent().getIntExtra("CURRENT_PAGE", 0);
         }
 
+        // The loader owns the cursor and hands it again when the view is recreated, so it is read
+        // from the start each time and left open.
+        data.moveToPosition(-1);
         while(data.moveToNext()) {
             int rowType = data.getInt(data.getColumnIndex("ROW_TYPE"));
 
@@ -227,8 +230,6 @@ public class QuranTarjumaFragment extends Fragment implements LoaderManager.Load
                 }
             }
         }
-        // The cursor is read once and closed here.
-        data.close();
         // Hides the tafseer area when the group has no non-empty tafseer.
         if(tafseerViews.getChildCount() == 0) {
             tafseerViews.setVisibility(View.GONE);
