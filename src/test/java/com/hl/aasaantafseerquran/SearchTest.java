@@ -158,6 +158,11 @@ public class SearchTest extends AppTestBase {
         assertEquals(View.VISIBLE, results.findViewById(R.id.empty_view).getVisibility());
         assertEquals(app().getString(R.string.no_search_result_available),
                 ((TextView) results.findViewById(R.id.empty_view_text)).getText().toString());
+
+        // Blank text runs no query and shows the empty view as well.
+        results = start(QuranSearchResultsActivity.class, new Intent(app(), QuranSearchResultsActivity.class).putExtra("SEARCH_TEXT", "  "));
+        assertEquals(View.VISIBLE, results.findViewById(R.id.empty_view).getVisibility());
+        assertEquals(app().getString(R.string.title_activity_search_results_found, urdu("0")), title(results));
     }
 
     @Test

@@ -216,6 +216,14 @@ public class QuranSearchResultsActivity extends LocaleBaseActivity implements Lo
                             "%" + searchText + "%",
                             "%" + searchText + "%"},
                     "_id");
+        } else {
+            // Nothing to search: a loader that delivers no cursor, so the empty view shows.
+            cursorLoader = new Loader(this) {
+                @Override
+                protected void onStartLoading() {
+                    deliverResult(null);
+                }
+            };
         }
         // This passes the field, which holds the extra as received and untrimmed, not the trimmed
         // local.
