@@ -100,11 +100,8 @@ public class PdfiumCore {
         rendered.recycle();
     }
 
-    /** Releases the document; a null or already closed document is ignored. */
+    /** Releases the document; an already closed one is ignored. Like PDFium's, it takes no null. */
     public void closeDocument(PdfDocument doc) {
-        if (doc == null) {
-            return;
-        }
         OpenDocument open = DOCUMENTS.remove(doc.mNativeDocPtr);
         doc.mNativeDocPtr = 0;
         if (open != null) {

@@ -26,6 +26,7 @@ import com.tom_roush.pdfbox.pdmodel.PDDocument;
 import com.tom_roush.pdfbox.pdmodel.PDPage;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.io.File;
 
@@ -74,6 +75,11 @@ public class PdfViewerTest extends AppTestBase {
         PDFContentsActivity contents = open(fileConfig("Plain", pdf, 2));
         assertTrue(contents.isFinishing());
         assertViewer(followStarted(contents), "Plain", 3, 1);
+
+        // A file that can't be read leaves no document, and both screens still close.
+        Intent missing = new Intent().putExtra("PDFViewer", fileConfig("Missing", new File(app().getCacheDir(), "missing.pdf"), 0));
+        Robolectric.buildActivity(PDFContentsActivity.class, missing).setup().destroy();
+        Robolectric.buildActivity(PDFViewerActivity.class, missing).setup().destroy();
     }
 
     /** The meta text is contents1, contents2, ... joined in order up to the first missing part. */

@@ -141,8 +141,8 @@ public class PdfViewerActivity extends LocaleBaseActivity {
 
     @Override
     protected void onDestroy() {
-        // The native document is released before the activity is torn down.
-        pdfiumCore.closeDocument(pdfDocument);
+        // The native document, if one was loaded, is released before the activity is torn down.
+        if (pdfDocument != null) pdfiumCore.closeDocument(pdfDocument);
         super.onDestroy();
     }
 }
