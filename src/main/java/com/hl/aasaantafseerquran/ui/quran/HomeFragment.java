@@ -129,7 +129,7 @@ public class HomeFragment extends Fragment {
                                 new String[]{String.valueOf(position + 1)}, null);
                         suraCursor.moveToNext();
                         String suraName = suraCursor.getString(suraCursor.getColumnIndex("SURA_NAME"));
-                        int suraNo = suraCursor.getInt(cursor.getColumnIndex("_id"));
+                        int suraNo = suraCursor.getInt(suraCursor.getColumnIndex("_id"));
                         suraCursor.close();
                         Map<String,Object> result = new ConcurrentHashMap<>(4);
                         result.put("PARA_NAME",paraName);
