@@ -96,7 +96,7 @@ public class SearchMenuController {
     private void startVoiceSearch() {
         Intent voiceIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         voiceIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-        voiceIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault()+"-IN");
+        voiceIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault().getLanguage()+"-IN");
         voiceIntent.putExtra(RecognizerIntent.EXTRA_PROMPT, "Speak Now ");
         // If no app handles speech recognition, this call throws and a toast is shown instead.
         try {

@@ -53,6 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 /** Jobs 11-14 and 24: the toolbar search, its results, opening a result, voice search and pinch. */
 public class SearchTest extends AppTestBase {
@@ -306,9 +307,12 @@ public class SearchTest extends AppTestBase {
         install("com.google.android.voicesearch", new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH));
         for (Activity screen : new Activity[] {main, search(main, "سمندر")}) {
             while (shadowOf(screen).getNextStartedActivityForResult() != null) ;
+            // The recognizer gets the default locale's language, here a device set to English (US).
+            Locale.setDefault(Locale.US);
             voiceButton(screen).performClick();
             ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
             assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, request.intent.getAction());
+            assertEquals("en-IN", request.intent.getStringExtra(RecognizerIntent.EXTRA_LANGUAGE));
             assertEquals(IdProvider.getId("VOICE_RECOGNITION_REQUEST_CODE"), request.requestCode);
             shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, new Intent()
                     .putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList("الحمد", "الحمید"))));
