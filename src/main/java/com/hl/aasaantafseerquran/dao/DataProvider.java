@@ -327,11 +327,10 @@ public class DataProvider extends ContentProvider {
         switch (uriMatcher.match(uri)) {
             case BOOKMARK_URI_CODE:
                 // insertOrThrow throws SQLException on failure instead of returning -1. The change
-                // is announced on bookmark/<id>, a path other than savedbookmark, which the query
-                // cursors above watch.
+                // is announced on savedbookmark, which the saved-bookmark cursors above watch.
                 id = db.insertOrThrow("BOOKMARK", null, values);
                 returnValue = ContentUris.withAppendedId(uri, id);
-                getContext().getContentResolver().notifyChange(returnValue, null);
+                getContext().getContentResolver().notifyChange(savedBookmarkUri, null);
                 return returnValue;
             default:
                 throw new IllegalArgumentException("Unsupported URI: " + uri);
