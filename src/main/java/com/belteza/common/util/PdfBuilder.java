@@ -84,8 +84,9 @@ public class PdfBuilder {
             // The name is fixed within the shared cache folder, so each build overwrites the
             // previous file of the same name.
             File path = new File(cachePath, fileName + ".pdf");
-            FileOutputStream stream = new FileOutputStream(path);
-            document.writeTo(stream);
+            try (FileOutputStream stream = new FileOutputStream(path)) {
+                document.writeTo(stream);
+            }
             uri = FileProvider.getUriForFile(activity, UtilsApplication.getFileProviderAuthority(), path);
         }catch (IOException ex){
             ex.printStackTrace();
