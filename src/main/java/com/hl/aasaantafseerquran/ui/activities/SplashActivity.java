@@ -37,6 +37,8 @@ public class SplashActivity extends Activity {
         new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
+                // Left with back (or recreated) during the delay: nothing is opened from here.
+                if (isFinishing() || isDestroyed()) return true;
 
                 LocaleHelper.saveLanguage(Language.LANGUAGE_URDU.getCode());
                 LocaleHelper.createLocalizedContext(SplashActivity.this, Language.LANGUAGE_URDU.getCode());
