@@ -62,11 +62,12 @@ public class HomeFragment extends Fragment {
     {
         super.onActivityResult(requestCode,resultCode,data);
         // Runs only when settings really changed. Setting the same adapter again makes the pager
-        // rebuild its pages with the new settings, and the stored page is restored afterwards.
+        // rebuild its pages with the new settings, and the stored page is restored afterwards; a
+        // page opened from search is not stored, so the current one is kept instead.
         if(requestCode == 1 && Common.isSettingsChanged())
         {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
-            int currentPage = prefs.getInt("CURRENT_PAGE", 0);
+            int currentPage = fromSearch ? viewPager.getCurrentItem() : prefs.getInt("CURRENT_PAGE", 0);
             viewPager.setAdapter(pagerAdapter);
             viewPager.setCurrentItem(currentPage, false);
             Common.setSettingsChanged(false);
