@@ -139,13 +139,13 @@ public class SearchMenuController {
             SearchManager searchManager = (SearchManager) activity.getSystemService(Context.SEARCH_SERVICE);
             SearchView searchView = (SearchView) searchItem.getActionView();
             ((TextView) searchView.findViewById(androidx.appcompat.R.id.search_src_text)).setTypeface(LocaleHelper.getCurrentTypeface());
-            ImageView mVoiceButton = (ImageView) searchView.findViewById(R.id.search_voice_btn);
+            ImageView voiceButton = searchView.findViewById(R.id.search_voice_btn);
             // Searchable info is set only when the voice button stays visible.
             if(voiceHidden){
-                mVoiceButton.setVisibility(View.GONE);
+                voiceButton.setVisibility(View.GONE);
             }else {
                 searchView.setSearchableInfo(searchManager.getSearchableInfo(activity.getComponentName()));
-                mVoiceButton.setOnClickListener(this::onVoiceClick);
+                voiceButton.setOnClickListener(this::onVoiceClick);
             }
 
             searchView.setOnQueryTextFocusChangeListener((view, b) -> collapseIfUnfocused(searchItem,view,b));

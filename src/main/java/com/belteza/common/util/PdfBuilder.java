@@ -31,7 +31,7 @@ public class PdfBuilder {
     private String fileName = "sharedPdf";
     private int backgroundColor = Color.parseColor("#FFFFFF");
 
-    public static PdfBuilder create2(Activity activity){
+    public static PdfBuilder create(Activity activity){
         PdfBuilder pdfBuilder = new PdfBuilder();
         pdfBuilder.activity = activity;
         return pdfBuilder;

@@ -87,7 +87,7 @@ public class ShareBuilder {
                         // In PDF mode, all bitmaps and the text go into one file instead of
                         // separate PNGs.
                         if(asPdf){
-                            uris.add(PdfBuilder.create2(activity).setFileName(pdfName).setText(text).setBitmaps(bitmaps).build());
+                            uris.add(PdfBuilder.create(activity).setFileName(pdfName).setText(text).setBitmaps(bitmaps).build());
                         }else{
                             for (int i = 0; i < bitmaps.length; ++i){
                                 try{

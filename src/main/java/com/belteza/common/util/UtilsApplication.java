@@ -144,7 +144,7 @@ public class UtilsApplication extends Application {
         return bitmap;
     }
 
-    public static void setStatusBarColor2(Activity activity, int color) {
+    public static void setStatusBarColor(Activity activity, int color) {
         // Window.setStatusBarColor exists only from API 21, so older devices keep their existing
         // colour.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

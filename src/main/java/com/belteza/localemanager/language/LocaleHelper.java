@@ -101,15 +101,15 @@ public class LocaleHelper
         }
     }
 
-    public static void applyFontToMenuItem(MenuItem mi)
+    public static void applyFontToMenuItem(MenuItem menuItem)
     {
         Typeface typeface = getCurrentTypeface();
-        SpannableString mNewTitle = new SpannableString(mi.getTitle());
+        SpannableString newTitle = new SpannableString(menuItem.getTitle());
         // The span covers the whole title; SPAN_INCLUSIVE_INCLUSIVE lets it take in text inserted
         // at either end.
-        TypefaceSpan classicSpan = new TypefaceSpan(typeface);
-        mNewTitle.setSpan(classicSpan, 0, mNewTitle.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        mi.setTitle(mNewTitle);
+        TypefaceSpan typefaceSpan = new TypefaceSpan(typeface);
+        newTitle.setSpan(typefaceSpan, 0, newTitle.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        menuItem.setTitle(newTitle);
     }
 
 

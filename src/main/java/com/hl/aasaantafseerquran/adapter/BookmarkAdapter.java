@@ -60,8 +60,7 @@ public class BookmarkAdapter extends CursorRecyclerAdapter {
 
     @Override
     public void bindView(RecyclerView.ViewHolder holder, Cursor cursor) {
-        BookmarkViewHolder prefHolder = (BookmarkViewHolder) holder;
-        bindBookmark(prefHolder, cursor);
+        bindBookmark((BookmarkViewHolder) holder, cursor);
     }
 
     public void bindBookmark(BookmarkViewHolder holder, Cursor cursor) {

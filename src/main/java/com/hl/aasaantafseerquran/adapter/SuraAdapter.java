@@ -98,8 +98,7 @@ public class SuraAdapter extends CursorRecyclerAdapter {
 
     @Override
     public void bindView(RecyclerView.ViewHolder holder, Cursor cursor) {
-        SuraViewHolder moviesHolder = (SuraViewHolder) holder;
-        bindSura(moviesHolder, cursor);
+        bindSura((SuraViewHolder) holder, cursor);
     }
 
     public void bindSura(final SuraViewHolder holder, Cursor cursor) {

@@ -26,7 +26,7 @@ abstract public class AppCompatPreferenceActivity extends PreferenceActivity {
      *
      * @return The Activity's ActionBar, or null if it does not have one.
      */
-    public ActionBar getSupportActionBar2() {
+    public ActionBar getSupportActionBar() {
         return getDelegate().getSupportActionBar();
     }
 

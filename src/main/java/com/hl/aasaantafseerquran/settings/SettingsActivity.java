@@ -124,7 +124,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity implements Sha
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getDelegate();
+        setupActionBar();
         // Keeps the settings layout left-to-right even when the device locale is right-to-left.
         getWindow().getDecorView().getRootView().setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
     }
@@ -141,11 +141,10 @@ public class SettingsActivity extends AppCompatPreferenceActivity implements Sha
     }
 
     /**
-     * Only turns on the Up arrow. It is private, so it does not override the parent's private
-     * getDelegate.
+     * Only turns on the Up arrow.
      */
-    private void getDelegate() {
-        ActionBar actionBar = getSupportActionBar2();
+    private void setupActionBar() {
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }

@@ -183,17 +183,17 @@ public class MainActivity extends LocaleBaseActivity implements LoaderManager.Lo
         // Closes at most one drawer per call, in order: the main drawer, then the sura panel
         // (start), then the para panel (end). It returns true only if something was closed, which
         // lets back presses close drawers before exiting.
-        DrawerLayout sadrawer = (DrawerLayout) findViewById(R.id.sura_para_drawer);
+        DrawerLayout suraParaDrawer = findViewById(R.id.sura_para_drawer);
         if (mainDrawer.isDrawerOpen(GravityCompat.START)) {
             mainDrawer.closeDrawer(GravityCompat.START);
             return true;
-        } else if (sadrawer.isDrawerOpen(GravityCompat.START)) {
-            sadrawer.closeDrawer(GravityCompat.START);
+        } else if (suraParaDrawer.isDrawerOpen(GravityCompat.START)) {
+            suraParaDrawer.closeDrawer(GravityCompat.START);
             return true;
-        } else if (!sadrawer.isDrawerOpen(GravityCompat.END)) {
+        } else if (!suraParaDrawer.isDrawerOpen(GravityCompat.END)) {
             return false;
         } else {
-            sadrawer.closeDrawer(GravityCompat.END);
+            suraParaDrawer.closeDrawer(GravityCompat.END);
             return true;
         }
     }
@@ -373,8 +373,7 @@ public class MainActivity extends LocaleBaseActivity implements LoaderManager.Lo
      * Does nothing when the dialog was never created or is already closed.
      */
     public void dismissSavedBookmarks() {
-        MaterialDialog dialog = savedBookmarksDialog;
-        if (dialog != null && dialog.isShowing()) {
+        if (savedBookmarksDialog != null && savedBookmarksDialog.isShowing()) {
             savedBookmarksDialog.dismiss();
         }
     }
@@ -429,7 +428,7 @@ public class MainActivity extends LocaleBaseActivity implements LoaderManager.Lo
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         this.toolbar = (Toolbar) findViewById(R.id.toolbar);
-        UtilsApplication.setStatusBarColor2(this, ContextCompat.getColor(this, android.R.color.transparent));
+        UtilsApplication.setStatusBarColor(this, ContextCompat.getColor(this, android.R.color.transparent));
         this.toolbar.setContentInsetsAbsolute(0, 0);
         setSupportActionBar(this.toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -454,18 +453,18 @@ public class MainActivity extends LocaleBaseActivity implements LoaderManager.Lo
         NavigationView mainNavigationView = (NavigationView) findViewById(R.id.nav_view_main);
         mainNavigationView.setItemIconTintList(null);
         mainNavigationView.setNavigationItemSelectedListener(this);
-        Menu toolbarMenu = mainNavigationView.getMenu();
+        Menu navigationMenu = mainNavigationView.getMenu();
         // The locale font is applied to each top-level item and to every item of its submenu.
         // Items without a submenu get only the top-level call.
-        for (int i = 0; i < toolbarMenu.size(); i++) {
-            MenuItem toolbarMI = toolbarMenu.getItem(i);
-            SubMenu subMenu = toolbarMI.getSubMenu();
+        for (int i = 0; i < navigationMenu.size(); i++) {
+            MenuItem navigationItem = navigationMenu.getItem(i);
+            SubMenu subMenu = navigationItem.getSubMenu();
             if (subMenu != null && subMenu.size() > 0) {
                 for (int j = 0; j < subMenu.size(); j++) {
                     LocaleHelper.applyFontToMenuItem(subMenu.getItem(j));
                 }
             }
-            LocaleHelper.applyFontToMenuItem(toolbarMI);
+            LocaleHelper.applyFontToMenuItem(navigationItem);
         }
         TextView paraName = (TextView) findViewById(R.id.para_name);
         TextView suraName = (TextView) findViewById(R.id.sura_name);
@@ -497,9 +496,9 @@ public class MainActivity extends LocaleBaseActivity implements LoaderManager.Lo
         ((NavigationView) findViewById(R.id.nav_view_para)).setItemIconTintList(null);
         ((NavigationView) findViewById(R.id.nav_view_sura)).setItemIconTintList(null);
         this.paraRecycler = (RecyclerView) findViewById(R.id.para_recycler_view);
-        LinearLayoutManager parsRecyclerLayoutManager = new LinearLayoutManager(this);
-        parsRecyclerLayoutManager.setSmoothScrollbarEnabled(true);
-        this.paraRecycler.setLayoutManager(parsRecyclerLayoutManager);
+        LinearLayoutManager paraRecyclerLayoutManager = new LinearLayoutManager(this);
+        paraRecyclerLayoutManager.setSmoothScrollbarEnabled(true);
+        this.paraRecycler.setLayoutManager(paraRecyclerLayoutManager);
         this.paraAdapter = new ParaAdapter(this, null);
         this.paraRecycler.setAdapter(this.paraAdapter);
         this.suraRecycler = (RecyclerView) findViewById(R.id.sura_recycler_view);
@@ -601,10 +600,9 @@ public class MainActivity extends LocaleBaseActivity implements LoaderManager.Lo
             // applies.
             MainActivity.this.fontSize = MainActivity.this.fontSize * detector.getScaleFactor();
             MainActivity.this.fontSize = Math.max((float) MainActivity.this.getResources().getInteger(R.integer.font_min_value), Math.min(MainActivity.this.fontSize, (float) MainActivity.this.getResources().getInteger(R.integer.font_max_value)));
-            HomeFragment homeFragment2 = this.homeFragment;
             // A missing or hidden fragment skips only the display update. The size still changes
             // and is saved at the end of the gesture.
-            if (homeFragment2 != null && homeFragment2.isVisible()) {
+            if (this.homeFragment != null && this.homeFragment.isVisible()) {
                 this.homeFragment.setFontSize(MainActivity.this.fontSize);
             }
             return true;

@@ -84,9 +84,9 @@ public class QuranSearchResultsActivity extends LocaleBaseActivity implements Lo
     private void initRecyclerView() {
 
         recyclerView = findViewById(R.id.search_result_recycler_view);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
-        mLayoutManager.setSmoothScrollbarEnabled(true);
-        recyclerView.setLayoutManager(mLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.setSmoothScrollbarEnabled(true);
+        recyclerView.setLayoutManager(layoutManager);
         // With no item animator, the font refreshes that onScale sends to every row are redrawn in
         // place, without change animations.
         recyclerView.setItemAnimator(null);
@@ -117,9 +117,9 @@ public class QuranSearchResultsActivity extends LocaleBaseActivity implements Lo
         // nothing and return true.
         SearchMenuController.create(this, menu, toolbar)
                 .setTextChangeListener(QuranSearchResultsActivity::onQueryTextChange)
-                .setTextSubmitListener((vw) -> submitSearch(menu, vw))
-                .setExpandListener((vw) -> showSwiftKeyDialog(vw))
-                .setCollapseListener(QuranSearchResultsActivity::onActionItemSelected)
+                .setTextSubmitListener((query) -> submitSearch(menu, query))
+                .setExpandListener((item) -> showSwiftKeyDialog(item))
+                .setCollapseListener(QuranSearchResultsActivity::allowMenuCollapse)
                 .setupSearchView();
         return true;
     }
@@ -181,20 +181,20 @@ public class QuranSearchResultsActivity extends LocaleBaseActivity implements Lo
      * The view is collapsed first. The new activity then runs its own search from the
      * "SEARCH_TEXT" extra.
      */
-    private boolean submitSearch(Menu menu, String vw) {
+    private boolean submitSearch(Menu menu, String query) {
         MenuItem item = menu.findItem(R.id.hl_action_search);
         item.collapseActionView();
         Intent intent = new Intent(this, QuranSearchResultsActivity.class);
-        intent.putExtra("SEARCH_TEXT", vw);
+        intent.putExtra("SEARCH_TEXT", query);
         UtilsApplication.startActivityWithFade(this, intent, false);
         return true;
     }
 
-    private static boolean onQueryTextChange(String vw) {
+    private static boolean onQueryTextChange(String query) {
         return true;
     }
 
-    private static boolean onActionItemSelected(MenuItem menuItem) {
+    private static boolean allowMenuCollapse(MenuItem menuItem) {
         return true;
     }
 

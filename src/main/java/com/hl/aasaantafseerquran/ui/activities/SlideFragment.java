@@ -26,14 +26,14 @@ public class SlideFragment extends Fragment implements ISlideBackgroundColorHold
      * color is a color resource id, not a color int.
      */
     public static SlideFragment newInstance(int layoutResId, int color) {
-        SlideFragment sampleSlide = new SlideFragment();
+        SlideFragment slide = new SlideFragment();
 
         Bundle args = new Bundle();
         args.putInt("layoutResId", layoutResId);
         args.putInt("colorRes", color);
-        sampleSlide.setArguments(args);
+        slide.setArguments(args);
 
-        return sampleSlide;
+        return slide;
     }
 
     /**
