@@ -359,8 +359,8 @@ public class LocaleHelper
             String digit = number.substring(i, i + 1);
             // Non-digit characters such as a minus sign pass through unchanged. Example: -42
             // becomes "-", then numbers[4], then numbers[2].
-            if (android.text.TextUtils.isDigitsOnly(digit)) {
-                int pos = Integer.valueOf(digit);
+            if (TextUtils.isDigitsOnly(digit)) {
+                int pos = Integer.parseInt(digit);
                 digit = numbers[pos];
             }
             finalNumber.append(digit);

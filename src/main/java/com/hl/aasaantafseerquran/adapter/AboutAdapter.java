@@ -45,8 +45,7 @@ public class AboutAdapter extends RecyclerView.Adapter<AboutAdapter.AboutViewHol
 
     public AboutViewHolder createHolder(ViewGroup parent, int viewType) {
         View textView = LayoutInflater.from(parent.getContext()).inflate(R.layout.about_this_book_row_layout, parent, false);
-        AboutViewHolder aboutViewHolder = new AboutViewHolder(textView);
-        return aboutViewHolder;
+        return new AboutViewHolder(textView);
     }
 
     // Replace the contents of a view (invoked by the layout manager)

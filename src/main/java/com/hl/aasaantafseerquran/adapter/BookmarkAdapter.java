@@ -43,9 +43,9 @@ public class BookmarkAdapter extends CursorRecyclerAdapter {
 
         public BookmarkViewHolder(View view) {
             super(view);
-            nameView = (TextView) view.findViewById(R.id.bookmark_name);
-            pageNoView = (TextView) view.findViewById(R.id.pageno);
-            deleteView = (ImageView) view.findViewById(R.id.delete_bookmark);
+            nameView = view.findViewById(R.id.bookmark_name);
+            pageNoView = view.findViewById(R.id.pageno);
+            deleteView = view.findViewById(R.id.delete_bookmark);
 
             itemView = view;
         }

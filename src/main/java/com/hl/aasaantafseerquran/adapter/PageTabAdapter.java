@@ -26,7 +26,7 @@ public class PageTabAdapter extends RecyclerTabLayout.Adapter {
 
         public TabViewHolder(View view) {
             super(view);
-            pageNumberView = (TextView) view.findViewById(R.id.pageNumber);
+            pageNumberView = view.findViewById(R.id.pageNumber);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -54,10 +54,10 @@ public class ParaAdapter extends CursorRecyclerAdapter {
 
         public ParaViewHolder(View parentView) {
             super(parentView);
-            paraNameView = (TextView) parentView.findViewById(R.id.para_name);
-            paraNumberUrduView = (TextView) parentView.findViewById(R.id.para_number_urdu);
-            paraNameEnglishView = (TextView) parentView.findViewById(R.id.para_name_english);
-            paraNumberEnglishView = (TextView) parentView.findViewById(R.id.para_number_english);
+            paraNameView = parentView.findViewById(R.id.para_name);
+            paraNumberUrduView = parentView.findViewById(R.id.para_number_urdu);
+            paraNameEnglishView = parentView.findViewById(R.id.para_name_english);
+            paraNumberEnglishView = parentView.findViewById(R.id.para_number_english);
             cardView = parentView;
         }
     }
@@ -68,8 +68,7 @@ public class ParaAdapter extends CursorRecyclerAdapter {
         // Creates a new view when needed
 
         View cardView = LayoutInflater.from(parent.getContext()).inflate(R.layout.para_cardview, parent, false);
-        ParaViewHolder paraViewHolder = new ParaViewHolder(cardView);
-        return paraViewHolder;
+        return new ParaViewHolder(cardView);
     }
 
 

@@ -64,7 +64,7 @@ public class QuranPagerAdapter extends FragmentStatePagerAdapter {
 
         // Read each time a page is created, defaulting to true, so pages already created keep
         // their mode.
-        boolean isDisplayTarjuma = preferences.getBoolean("pref_display_translation", Boolean.TRUE);
+        boolean isDisplayTarjuma = preferences.getBoolean("pref_display_translation", true);
 
         Fragment fragment = isDisplayTarjuma?QuranTarjumaFragment.newInstance(pageNumber):QuranFragment.newInstance(pageNumber);
         // Both fragment types must implement FontSizeListener, or this cast throws.

@@ -65,13 +65,13 @@ public class SearchResultAdapter extends CursorRecyclerAdapter {
 
         public SearchResultViewHolder(@NonNull View rowView) {
             super(rowView);
-            this.suraNameView = (TextView) rowView.findViewById(R.id.sura_name);
+            this.suraNameView = rowView.findViewById(R.id.sura_name);
             this.ayatDetailsView = rowView.findViewById(R.id.ayat_details);
-            this.suraNoView = (TextView) rowView.findViewById(R.id.sura_no);
-            this.ayatNoView = (TextView) rowView.findViewById(R.id.ayat_no);
-            this.pageNoView = (TextView) rowView.findViewById(R.id.pageno);
-            this.matchView = (TextView) rowView.findViewById(R.id.search_match);
-            this.gotoPageView = (ImageView) rowView.findViewById(R.id.goto_page);
+            this.suraNoView = rowView.findViewById(R.id.sura_no);
+            this.ayatNoView = rowView.findViewById(R.id.ayat_no);
+            this.pageNoView = rowView.findViewById(R.id.pageno);
+            this.matchView = rowView.findViewById(R.id.search_match);
+            this.gotoPageView = rowView.findViewById(R.id.goto_page);
 
             this.rowView = rowView;
         }
@@ -94,8 +94,7 @@ public class SearchResultAdapter extends CursorRecyclerAdapter {
         // Creates a new view when needed
 
         View cardView = LayoutInflater.from(parent.getContext()).inflate(R.layout.search_result_cardview, parent, false);
-        SearchResultViewHolder searchResultViewHolder = new SearchResultViewHolder(cardView);
-        return searchResultViewHolder;
+        return new SearchResultViewHolder(cardView);
     }
 
     @Override

@@ -48,11 +48,11 @@ public class SuraAdapter extends CursorRecyclerAdapter {
 
         public SuraViewHolder(View view) {
             super(view);
-            nameView = (TextView) view.findViewById(R.id.sura_name);
-            numberUrduView = (TextView) view.findViewById(R.id.sura_number_urdu);
-            nameEnglishView = (TextView) view.findViewById(R.id.sura_name_english);
-            numberEnglishView = (TextView) view.findViewById(R.id.sura_number_english);
-            dotsView = (ImageView) view.findViewById(R.id.vertical_dots);
+            nameView = view.findViewById(R.id.sura_name);
+            numberUrduView = view.findViewById(R.id.sura_number_urdu);
+            nameEnglishView = view.findViewById(R.id.sura_name_english);
+            numberEnglishView = view.findViewById(R.id.sura_number_english);
+            dotsView = view.findViewById(R.id.vertical_dots);
 
             itemView = view;
         }
@@ -133,7 +133,7 @@ public class SuraAdapter extends CursorRecyclerAdapter {
                             switch (item.getItemId()) {
                                 case R.id.sura_taaruf:
                                     View view = LayoutInflater.from(activity).inflate(R.layout.fragment_sura_taruf, null);
-                                    TextView textView = (TextView) view.findViewById(R.id.sura_taruf);
+                                    TextView textView = view.findViewById(R.id.sura_taruf);
                                     textView.setText(LocaleHelper.applyQuoteTypeface(taaruf, LocaleHelper.getAlQalamMajeedTypeface()));
                                     new MaterialDialog.Builder(activity)
                                             .customView(view, false)

@@ -86,23 +86,23 @@ public class SeekBarPreference extends DialogPreference implements SeekBar.OnSee
         View rootView = inflater.inflate(R.layout.seekbar_slider, null);
         ((TextView) rootView.findViewById(R.id.seekbar_min_value)).setText(Integer.toString(minValue));
         ((TextView) rootView.findViewById(R.id.seekbar_max_value)).setText(Integer.toString(maxValue));
-        seekBar = (SeekBar) rootView.findViewById(R.id.seek_bar);
+        seekBar = rootView.findViewById(R.id.seek_bar);
         // Offset by minValue. For example, min 10, max 40 and value 25 give a bar of 0..30 at
         // progress 15.
         seekBar.setMax(maxValue - minValue);
         seekBar.setProgress(currentValue - minValue);
         seekBar.setOnSeekBarChangeListener(this);
 
-        arabicTitleView = (TextView) rootView.findViewById(R.id.arabicTitle);
+        arabicTitleView = rootView.findViewById(R.id.arabicTitle);
         arabicTitleView.setText(arabicTitle);
         arabicTitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP,currentValue);
 
-        urduTitleView = (TextView) rootView.findViewById(R.id.urduTitle);
+        urduTitleView = rootView.findViewById(R.id.urduTitle);
         urduTitleView.setText(urduTitle);
         // The Urdu preview is two thirds of the Arabic size (for example, 30 gives 20sp). abs
         // keeps the size non-negative when minValue is below zero.
         urduTitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP,Math.abs(currentValue/1.5f));
-        currentValueView = (TextView) rootView.findViewById(R.id.seekbar_current_value);
+        currentValueView = rootView.findViewById(R.id.seekbar_current_value);
         currentValueView.setText(Integer.toString(currentValue));
         return rootView;
     }

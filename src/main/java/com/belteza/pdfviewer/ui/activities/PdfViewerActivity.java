@@ -94,8 +94,7 @@ public class PdfViewerActivity extends LocaleBaseActivity {
     public String extractMetaText() {
         StringBuilder builder = new StringBuilder();
         try {
-            PdfiumCore core = pdfiumCore;
-            Method mGetDocumentMetaText = core.getClass().getDeclaredMethod("nativeGetDocumentMetaText", long.class, String.class);
+            Method mGetDocumentMetaText = pdfiumCore.getClass().getDeclaredMethod("nativeGetDocumentMetaText", long.class, String.class);
             mGetDocumentMetaText.setAccessible(true);
 
             // The reflected method takes the raw native pointer, not the PdfDocument, so it is
@@ -105,7 +104,7 @@ public class PdfViewerActivity extends LocaleBaseActivity {
             long mDocPtr = mNativeDocPtr.getLong(pdfDocument);
 
             for (int i = 1; i <= 9999; i++) {
-                String contents = (String) mGetDocumentMetaText.invoke(core, mDocPtr, "contents" + i);
+                String contents = (String) mGetDocumentMetaText.invoke(pdfiumCore, mDocPtr, "contents" + i);
                 // A null or empty value ends the sequence, so any parts numbered after a gap are
                 // dropped.
                 if (TextUtils.isEmpty(contents)) break;
@@ -129,7 +128,7 @@ public class PdfViewerActivity extends LocaleBaseActivity {
         super.onCreate(savedInstanceState);
 
         // Get the view configuration info from the intent
-        config = (PdfViewerConfig) getIntent().getParcelableExtra("PDFViewer");
+        config = getIntent().getParcelableExtra("PDFViewer");
 
         // Load the document based on the supplied configuration
         loadDocument();

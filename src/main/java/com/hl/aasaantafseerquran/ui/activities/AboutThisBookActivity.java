@@ -22,13 +22,13 @@ public class AboutThisBookActivity extends LocaleBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about_this_book);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-        RecyclerView aboutThisBookRecyclerView = (RecyclerView) findViewById(R.id.about_this_book_recycler_view);
+        RecyclerView aboutThisBookRecyclerView = findViewById(R.id.about_this_book_recycler_view);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setSmoothScrollbarEnabled(true);

@@ -23,7 +23,6 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -71,7 +70,7 @@ public class MainActivity extends LocaleBaseActivity implements LoaderManager.Lo
     }
 
     private static void saveSwiftKeyPreference(View swiftkeyKeyboardDialog, SharedPreferences preferences, MaterialDialog dialog, DialogAction which) {
-        CheckBox checkBox = (CheckBox) swiftkeyKeyboardDialog.findViewById(R.id.swiftkey_keyboard_preference_check);
+        CheckBox checkBox = swiftkeyKeyboardDialog.findViewById(R.id.swiftkey_keyboard_preference_check);
         // commit writes synchronously, so the choice is stored before the dialog goes away.
         preferences.edit().putBoolean("PREF_SWIFTKEY_KEYBOARD", checkBox.isChecked()).commit();
     }
@@ -96,7 +95,7 @@ public class MainActivity extends LocaleBaseActivity implements LoaderManager.Lo
     }
 
     private void bindSwiftKeyButton(View swiftkeyKeyboardDialog, DialogInterface dialog) {
-        ((ImageView) swiftkeyKeyboardDialog.findViewById(R.id.swiftkey_image_view)).setOnClickListener(new View.OnClickListener() {
+        swiftkeyKeyboardDialog.findViewById(R.id.swiftkey_image_view).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 MainActivity.this.launchSwiftKey(dialog, view);
             }
@@ -248,7 +247,7 @@ public class MainActivity extends LocaleBaseActivity implements LoaderManager.Lo
             AppRater.with(this).rate();
         } else if (id == R.id.action_goto_pageno) {
             View gotopageDialog = LayoutInflater.from(this).inflate(R.layout.gotopage_dialog_view, null);
-            final EditText pageNoView = (EditText) gotopageDialog.findViewById(R.id.pageno);
+            final EditText pageNoView = gotopageDialog.findViewById(R.id.pageno);
             MaterialDialog.Builder gotopageDialogBuilder = new MaterialDialog.Builder(this).customView(gotopageDialog, false).positiveText("Go")
                     .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
@@ -257,7 +256,7 @@ public class MainActivity extends LocaleBaseActivity implements LoaderManager.Lo
                             // Empty input shows a toast and keeps the dialog open. goToPage also
                             // closes any open drawer.
                             if (!TextUtils.isEmpty(pageNo)) {
-                                goToPage(Integer.parseInt(pageNo.toString()));
+                                goToPage(Integer.parseInt(pageNo));
                                 dialog.dismiss();
                                 return;
                             }
@@ -278,7 +277,7 @@ public class MainActivity extends LocaleBaseActivity implements LoaderManager.Lo
             }).autoDismiss(false).show();
         } else if (id == R.id.action_bookmark) {
             View bookmarkDialog = LayoutInflater.from(this).inflate(R.layout.bookmark_dialog_view, null);
-            final EditText bookmarkName = (EditText) bookmarkDialog.findViewById(R.id.bookmark_name);
+            final EditText bookmarkName = bookmarkDialog.findViewById(R.id.bookmark_name);
             // The name is prefilled with the current date and time, fully selected, so typing
             // replaces it.
             bookmarkName.setText(Common.getCurrentDateTime());
@@ -293,7 +292,7 @@ public class MainActivity extends LocaleBaseActivity implements LoaderManager.Lo
                             // name.
                             if (!TextUtils.isEmpty(name)) {
                                 ContentValues values = new ContentValues();
-                                values.put("GROUP_NO", Integer.valueOf(getCurrentGroupNo()));
+                                values.put("GROUP_NO", getCurrentGroupNo());
                                 values.put("BOOKMARK_NAME", name);
                                 getContentResolver().insert(DataProvider.bookmarkUri, values);
                                 Toast.makeText(MainActivity.this, "Bookmark saved successfully", 0).show();
@@ -324,7 +323,7 @@ public class MainActivity extends LocaleBaseActivity implements LoaderManager.Lo
             }).autoDismiss(false).show();
         } else if (id == R.id.action_saved_bookmark) {
             View savedBookmarkDialog = LayoutInflater.from(this).inflate(R.layout.saved_bookmark_recycler_view, null);
-            RecyclerView savedBookmarkRecycler = (RecyclerView) savedBookmarkDialog.findViewById(R.id.saved_bookmark_recycler_view);
+            RecyclerView savedBookmarkRecycler = savedBookmarkDialog.findViewById(R.id.saved_bookmark_recycler_view);
             LinearLayoutManager savedBookmarkLayoutManager = new LinearLayoutManager(this);
             savedBookmarkLayoutManager.setSmoothScrollbarEnabled(true);
             savedBookmarkRecycler.setLayoutManager(savedBookmarkLayoutManager);
@@ -427,13 +426,13 @@ public class MainActivity extends LocaleBaseActivity implements LoaderManager.Lo
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
+        this.toolbar = findViewById(R.id.toolbar);
         UtilsApplication.setStatusBarColor(this, ContextCompat.getColor(this, android.R.color.transparent));
         this.toolbar.setContentInsetsAbsolute(0, 0);
         setSupportActionBar(this.toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        final DrawerLayout suraParaDrawer = (DrawerLayout) findViewById(R.id.sura_para_drawer);
-        this.mainDrawer = (DrawerLayout) findViewById(R.id.drawer_main);
+        final DrawerLayout suraParaDrawer = findViewById(R.id.sura_para_drawer);
+        this.mainDrawer = findViewById(R.id.drawer_main);
         // Lock mode 1 keeps the main drawer locked closed so it cannot be swiped open. The home
         // button unlocks it before opening it, and onDrawerClosed locks it again.
         this.mainDrawer.setDrawerLockMode(1);
@@ -450,7 +449,7 @@ public class MainActivity extends LocaleBaseActivity implements LoaderManager.Lo
         // Called after the listener is attached so the toolbar toggle icon matches the drawer's
         // current state.
         this.drawerToggle.syncState();
-        NavigationView mainNavigationView = (NavigationView) findViewById(R.id.nav_view_main);
+        NavigationView mainNavigationView = findViewById(R.id.nav_view_main);
         mainNavigationView.setItemIconTintList(null);
         mainNavigationView.setNavigationItemSelectedListener(this);
         Menu navigationMenu = mainNavigationView.getMenu();
@@ -466,8 +465,8 @@ public class MainActivity extends LocaleBaseActivity implements LoaderManager.Lo
             }
             LocaleHelper.applyFontToMenuItem(navigationItem);
         }
-        TextView paraName = (TextView) findViewById(R.id.para_name);
-        TextView suraName = (TextView) findViewById(R.id.sura_name);
+        TextView paraName = findViewById(R.id.para_name);
+        TextView suraName = findViewById(R.id.sura_name);
         // The para title toggles the end panel and always closes the start panel, so only one list
         // panel is open at a time.
         paraName.setOnClickListener(new View.OnClickListener() {
@@ -495,13 +494,13 @@ public class MainActivity extends LocaleBaseActivity implements LoaderManager.Lo
         });
         ((NavigationView) findViewById(R.id.nav_view_para)).setItemIconTintList(null);
         ((NavigationView) findViewById(R.id.nav_view_sura)).setItemIconTintList(null);
-        this.paraRecycler = (RecyclerView) findViewById(R.id.para_recycler_view);
+        this.paraRecycler = findViewById(R.id.para_recycler_view);
         LinearLayoutManager paraRecyclerLayoutManager = new LinearLayoutManager(this);
         paraRecyclerLayoutManager.setSmoothScrollbarEnabled(true);
         this.paraRecycler.setLayoutManager(paraRecyclerLayoutManager);
         this.paraAdapter = new ParaAdapter(this, null);
         this.paraRecycler.setAdapter(this.paraAdapter);
-        this.suraRecycler = (RecyclerView) findViewById(R.id.sura_recycler_view);
+        this.suraRecycler = findViewById(R.id.sura_recycler_view);
         LinearLayoutManager suraRecyclerLayoutManager = new LinearLayoutManager(this);
         suraRecyclerLayoutManager.setSmoothScrollbarEnabled(true);
         this.suraRecycler.setLayoutManager(suraRecyclerLayoutManager);
@@ -581,7 +580,7 @@ public class MainActivity extends LocaleBaseActivity implements LoaderManager.Lo
         super.onResume();
         // The size is reloaded on every resume so a value saved elsewhere under perf_font_size
         // takes effect. The font_default_value resource applies when nothing has been saved.
-        this.fontSize = (float) PreferenceManager.getDefaultSharedPreferences(this).getInt("perf_font_size", getResources().getInteger(R.integer.font_default_value));
+        this.fontSize = PreferenceManager.getDefaultSharedPreferences(this).getInt("perf_font_size", getResources().getInteger(R.integer.font_default_value));
     }
 
     // Pinch gestures change the reading font size within the configured bounds
@@ -599,7 +598,7 @@ public class MainActivity extends LocaleBaseActivity implements LoaderManager.Lo
             // font_max_value resources. For example, 20 × 1.1 gives 22, and then the clamp
             // applies.
             MainActivity.this.fontSize = MainActivity.this.fontSize * detector.getScaleFactor();
-            MainActivity.this.fontSize = Math.max((float) MainActivity.this.getResources().getInteger(R.integer.font_min_value), Math.min(MainActivity.this.fontSize, (float) MainActivity.this.getResources().getInteger(R.integer.font_max_value)));
+            MainActivity.this.fontSize = Math.max(MainActivity.this.getResources().getInteger(R.integer.font_min_value), Math.min(MainActivity.this.fontSize, MainActivity.this.getResources().getInteger(R.integer.font_max_value)));
             // A missing or hidden fragment skips only the display update. The size still changes
             // and is saved at the end of the gesture.
             if (this.homeFragment != null && this.homeFragment.isVisible()) {

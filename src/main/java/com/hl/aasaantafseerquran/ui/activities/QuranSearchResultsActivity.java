@@ -77,7 +77,7 @@ public class QuranSearchResultsActivity extends LocaleBaseActivity implements Lo
         // restartLoader throws away any earlier loader with this id, so the query always runs
         // again for this intent. The extras are passed as the loader args that onCreateLoader
         // reads.
-        androidx.loader.app.LoaderManager.getInstance(this)
+        LoaderManager.getInstance(this)
                 .restartLoader(IdProvider.getId("LOADER_ASSAN_TAFSEER_QURAN_SEARCH"), extras, this);
     }
 
@@ -234,8 +234,7 @@ public class QuranSearchResultsActivity extends LocaleBaseActivity implements Lo
     @Override
     public void onLoadFinished(Loader loader, Object data) {
 
-        final Cursor result = (Cursor) data;
-        showSearchResults(loader, result);
+        showSearchResults(loader, (Cursor) data);
     }
 
     /**
@@ -323,10 +322,10 @@ public class QuranSearchResultsActivity extends LocaleBaseActivity implements Lo
         if (requestCode == IdProvider.getId("VOICE_RECOGNITION_REQUEST_CODE")) {
             if (resultCode == Activity.RESULT_OK && data != null) {
                 // Put the first phrase the recognizer heard into the search field
-                ArrayList matches = data.
+                ArrayList<String> matches = data.
                         getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
                 TextView searchTextView = findViewById(R.id.search_src_text);
-                searchTextView.setText((String) matches.get(0));
+                searchTextView.setText(matches.get(0));
             }
         } else super.onActivityResult(requestCode, resultCode, data);
     }

@@ -94,12 +94,12 @@ public class HomeFragment extends Fragment {
             // item, instead of the stored page.
             currentPage = getActivity().getIntent().getIntExtra("CURRENT_PAGE", 0);
             //remember display translation status and show translation if user came from search
-            displayTranslation = prefs.getBoolean("pref_display_translation", Boolean.TRUE);
+            displayTranslation = prefs.getBoolean("pref_display_translation", true);
             // The translation is forced on while viewing a search result. onPause puts the
             // remembered value back.
-            prefs.edit().putBoolean("pref_display_translation", Boolean.TRUE).commit();
+            prefs.edit().putBoolean("pref_display_translation", true).commit();
         }
-        viewPager = (ViewPager) rootView.findViewById(R.id.home_view_pager);
+        viewPager = rootView.findViewById(R.id.home_view_pager);
         viewPager.setClipToPadding(false);
         viewPager.setAdapter(pagerAdapter);
         // Keeps one page on each side alive next to the visible one.

@@ -101,8 +101,7 @@ public class QuranFragment extends Fragment implements LoaderManager.LoaderCallb
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         int groupNo = args.getInt("GROUP_NO");
         // Rows are ordered by _id, which sets the order in which showAyats joins them.
-        Loader<Cursor> loader = new CursorLoader(getActivity(), DataProvider.ayatsUri, null, "GROUP_NO = ?", new String[]{String.valueOf(groupNo)}, "_id");
-        return loader;
+        return new CursorLoader(getActivity(), DataProvider.ayatsUri, null, "GROUP_NO = ?", new String[]{String.valueOf(groupNo)}, "_id");
     }
 
     @Override
@@ -110,7 +109,7 @@ public class QuranFragment extends Fragment implements LoaderManager.LoaderCallb
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_quran, container, false);
-        contentView = (TextView) rootView.findViewById(R.id.quran_ayats);
+        contentView = rootView.findViewById(R.id.quran_ayats);
         prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         Bundle bundle = new Bundle();
         bundle.putInt("GROUP_NO",groupNumber);

@@ -246,7 +246,7 @@ public class QuranTarjumaFragment extends Fragment implements LoaderManager.Load
                 String ayatText = ayatView.getText().toString();
 
                 SpannableStringBuilder spannable = new SpannableStringBuilder(ayatText);
-                ayatView.setText(LocaleHelper.highlightByMode(ayatText, searchText, spannable, true, new Object[]{highlightSpan}));
+                ayatView.setText(LocaleHelper.highlightByMode(ayatText, searchText, spannable, true, highlightSpan));
                 // Runs 500 ms later, after the newly added rows have been through layout. It then
                 // focuses the view so the scroll view brings it on screen, and collapses the app
                 // bar.
@@ -269,7 +269,7 @@ public class QuranTarjumaFragment extends Fragment implements LoaderManager.Load
 
                 translationView.setText(LocaleHelper.highlightPattern(translationText, searchText,
                         LocaleHelper.applyQuoteTypeface(translationText, LocaleHelper.getAlQalamMajeedTypeface()),
-                        true, new Object[]{highlightSpan}));
+                        true, highlightSpan));
                 final String text = searchText;
 
                 scrollView.postDelayed(new Runnable() {
@@ -293,7 +293,7 @@ public class QuranTarjumaFragment extends Fragment implements LoaderManager.Load
 
                 tafseerView.setText(LocaleHelper.highlightPattern(tafseerText, searchText,
                         LocaleHelper.applyQuoteTypeface(tafseerText, LocaleHelper.getAlQalamMajeedTypeface()),
-                        true, new Object[]{highlightSpan}));
+                        true, highlightSpan));
                 final String text = searchText;
 
                 scrollView.postDelayed(new Runnable() {
