@@ -236,7 +236,7 @@ public class SearchMenuController {
         toolbar.setBackgroundColor(ContextCompat.getColor(activity, android.R.color.white));
         // Circular reveal needs API 21, so older devices slide the toolbar in, or fade it and
         // slide it out.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             if (isReversed) {
                 // Slides down from one toolbar height above its resting place.
                 TranslateAnimation translateAnimation = new TranslateAnimation(0, 0, -toolbar.getHeight(), 0);

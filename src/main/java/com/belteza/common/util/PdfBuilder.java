@@ -9,6 +9,7 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.graphics.pdf.PdfDocument;
 import android.net.Uri;
+import android.os.Build;
 import android.text.Layout;
 import android.text.TextUtils;
 import android.widget.Toast;
@@ -29,7 +30,7 @@ public class PdfBuilder {
     private Bitmap[] bitmaps;
     private String text;
     private String fileName = "sharedPdf";
-    private int backgroundColor = Color.parseColor("#FFFFFF");
+    private int backgroundColor = Color.WHITE;
 
     public static PdfBuilder create(Activity activity){
         PdfBuilder pdfBuilder = new PdfBuilder();
@@ -37,7 +38,7 @@ public class PdfBuilder {
         return pdfBuilder;
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void addPage(PdfDocument document, Bitmap bitmap, int pageNo) {
         // Density is truncated before scaling, so 2.75 gives 20 pixels of padding, split 10 on
         // each side by the drawBitmap offset below.
@@ -58,7 +59,7 @@ public class PdfBuilder {
         document.finishPage(page);
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public Uri build(){
         PdfDocument document = new PdfDocument();
         int pageNo = 1;

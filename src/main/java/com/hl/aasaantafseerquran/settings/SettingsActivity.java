@@ -8,6 +8,7 @@ import android.content.res.Configuration;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.preference.ListPreference;
 import android.preference.Preference;
@@ -106,7 +107,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity implements Sha
      * {@inheritDoc}
      */
     @Override
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void onBuildHeaders(List<Header> target) {
 
         loadHeadersFromResource(R.xml.pref_headers, target);
@@ -187,7 +188,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity implements Sha
     /**
      * This fragment shows general preferences only.
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public static class GeneralPreferenceFragment extends PreferenceFragment {
         @Override
         public void onCreate(Bundle savedInstanceState) {
@@ -213,7 +214,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity implements Sha
     /**
      * This fragment shows style and theme preferences only.
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public static class StyleThemesPreferenceFragment extends PreferenceFragment {
         @Override
         public void onCreate(Bundle savedInstanceState) {

@@ -2,6 +2,7 @@ package com.hl.aasaantafseerquran.ui.activities;
 
 import android.content.ActivityNotFoundException;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -12,6 +13,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
+import android.speech.RecognizerIntent;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -212,15 +214,15 @@ public class MainActivity extends LocaleBaseActivity implements LoaderManager.Lo
             aboutusView.findViewById(R.id.emailAddress).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent("android.intent.action.SENDTO", Uri.fromParts("mailto", getString(R.string.emailAddress), null));
+                    Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", getString(R.string.emailAddress), null));
                     try {
                         // The subject carries the app name and version. A lookup failure for this
                         // package is only logged, and the chooser is then not shown.
-                        intent.putExtra("android.intent.extra.SUBJECT", getString(R.string.app_name)
+                        intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name)
                                 + " v" + getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
                         startActivity(Intent.createChooser(intent, "Send Email..."));
                     } catch (ActivityNotFoundException e) {
-                        Toast.makeText(MainActivity.this, "There are no Email clients installed.", 0).show();
+                        Toast.makeText(MainActivity.this, "There are no Email clients installed.", Toast.LENGTH_SHORT).show();
                     } catch (PackageManager.NameNotFoundException en) {
                         en.printStackTrace();
                     }
@@ -260,7 +262,7 @@ public class MainActivity extends LocaleBaseActivity implements LoaderManager.Lo
                                 dialog.dismiss();
                                 return;
                             }
-                            Toast.makeText(MainActivity.this, "Please Enter Page Number", 0).show();
+                            Toast.makeText(MainActivity.this, "Please Enter Page Number", Toast.LENGTH_SHORT).show();
                         }
                     }).negativeText("Back").onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
@@ -272,7 +274,7 @@ public class MainActivity extends LocaleBaseActivity implements LoaderManager.Lo
                 @Override
                 public void onShow(DialogInterface dialog) {
                     pageNoView.requestFocus();
-                    ((InputMethodManager) getSystemService("input_method")).showSoftInput(pageNoView, 1);
+                    ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(pageNoView, InputMethodManager.SHOW_IMPLICIT);
                 }
             }).autoDismiss(false).show();
         } else if (id == R.id.action_bookmark) {
@@ -295,11 +297,11 @@ public class MainActivity extends LocaleBaseActivity implements LoaderManager.Lo
                                 values.put("GROUP_NO", getCurrentGroupNo());
                                 values.put("BOOKMARK_NAME", name);
                                 getContentResolver().insert(DataProvider.bookmarkUri, values);
-                                Toast.makeText(MainActivity.this, "Bookmark saved successfully", 0).show();
+                                Toast.makeText(MainActivity.this, "Bookmark saved successfully", Toast.LENGTH_SHORT).show();
                                 dialog.dismiss();
                                 return;
                             }
-                            Toast.makeText(MainActivity.this, "Please Enter Bookmark Name", 0).show();
+                            Toast.makeText(MainActivity.this, "Please Enter Bookmark Name", Toast.LENGTH_SHORT).show();
                         }
                     }).negativeText("Cancel").onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
@@ -318,7 +320,7 @@ public class MainActivity extends LocaleBaseActivity implements LoaderManager.Lo
                 @Override
                 public void onShow(DialogInterface dialog) {
                     bookmarkName.requestFocus();
-                    ((InputMethodManager) getSystemService("input_method")).showSoftInput(bookmarkName, 1);
+                    ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(bookmarkName, InputMethodManager.SHOW_IMPLICIT);
                 }
             }).autoDismiss(false).show();
         } else if (id == R.id.action_saved_bookmark) {
@@ -397,7 +399,7 @@ public class MainActivity extends LocaleBaseActivity implements LoaderManager.Lo
         // calling super.
         if (requestCode == IdProvider.getId("VOICE_RECOGNITION_REQUEST_CODE")) {
             if (resultCode == RESULT_OK && data != null) {
-                ((TextView) findViewById(R.id.search_src_text)).setText(data.getStringArrayListExtra("android.speech.extra.RESULTS").get(0));
+                ((TextView) findViewById(R.id.search_src_text)).setText(data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS).get(0));
                 return;
             }
             return;
@@ -417,7 +419,7 @@ public class MainActivity extends LocaleBaseActivity implements LoaderManager.Lo
                 super.onBackPressed();
                 return;
             }
-            Toast.makeText(this, "Press back again to exit", 0).show();
+            Toast.makeText(this, "Press back again to exit", Toast.LENGTH_SHORT).show();
             this.lastBackPressTime = System.currentTimeMillis();
         }
     }
@@ -433,16 +435,16 @@ public class MainActivity extends LocaleBaseActivity implements LoaderManager.Lo
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         final DrawerLayout suraParaDrawer = findViewById(R.id.sura_para_drawer);
         this.mainDrawer = findViewById(R.id.drawer_main);
-        // Lock mode 1 keeps the main drawer locked closed so it cannot be swiped open. The home
-        // button unlocks it before opening it, and onDrawerClosed locks it again.
-        this.mainDrawer.setDrawerLockMode(1);
+        // The main drawer is locked closed so it cannot be swiped open. The home button unlocks
+        // it before opening it, and onDrawerClosed locks it again.
+        this.mainDrawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         this.drawerToggle = new ActionBarDrawerToggle(this, this.mainDrawer, R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
             @Override
             public void onDrawerClosed(View drawerView) {
                 super.onDrawerClosed(drawerView);
                 // Relocks after every close, so swiping stays disabled until the home button is
                 // used again.
-                mainDrawer.setDrawerLockMode(1);
+                mainDrawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
             }
         };
         this.mainDrawer.addDrawerListener(this.drawerToggle);
@@ -570,7 +572,7 @@ public class MainActivity extends LocaleBaseActivity implements LoaderManager.Lo
         }
         // Unlocks before opening so the drawer can be swiped shut while open. The closed listener
         // restores the lock.
-        this.mainDrawer.setDrawerLockMode(0);
+        this.mainDrawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
         this.mainDrawer.openDrawer(GravityCompat.START);
         return true;
     }
