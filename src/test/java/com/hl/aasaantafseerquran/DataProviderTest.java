@@ -16,7 +16,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 20: DataProvider's URIs, as the app's loaders and screens ask them. */
+/** DataProvider's URIs, as the app's loaders and screens ask them. */
 public class DataProviderTest extends AppTestBase {
 
     private ContentResolver resolver() {

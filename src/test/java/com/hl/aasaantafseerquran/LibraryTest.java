@@ -42,9 +42,9 @@ public class LibraryTest extends AppTestBase {
 
     private static final String AYAT = "بِسْمِ اللَّهِ الرَّحْمَٰنِ الرَّحِيمِ، اللَّهُ أَكْبَرُ";
 
-    // ---- LocaleHelper (job 21) ----
+    // ---- LocaleHelper ----
 
-    /** Job 21: a search match is found without diacritics and highlighted on the original text. */
+    /** A search match is found without diacritics and highlighted on the original text. */
     @Test
     public void localeHelperHighlightsMatchesInOriginalText() {
         // Diacritics go, Arabic yeh becomes Farsi yeh and hamza alefs plain alef.
@@ -104,11 +104,11 @@ public class LibraryTest extends AppTestBase {
         }
     }
 
-    // ---- UtilsApplication (job 23; ShareBuilder's text share and openApp run in MainMenuTest and
+    // ---- UtilsApplication (ShareBuilder's text share and openApp run in MainMenuTest and
     // SearchTest). PdfBuilder is not run: Robolectric has no android.graphics.pdf.PdfDocument
     // (its native document is 0, so startPage throws). ----
 
-    /** Job 23: cropTransparent trims the transparent edges. */
+    /** cropTransparent trims the transparent edges. */
     @Test
     public void cropTransparentTrimsTransparentEdges() {
         Bitmap bitmap = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
@@ -154,9 +154,9 @@ public class LibraryTest extends AppTestBase {
         }
     }
 
-    // ---- PageCurlRenderer (job 25) ----
+    // ---- PageCurlRenderer ----
 
-    /** Job 25: side-by-side halves, the page size in pixels, view points mapped, drawables in order. */
+    /** Side-by-side halves, the page size in pixels, view points mapped, drawables in order. */
     @Test
     public void pageCurlRendererLaysOutHalvesAndDrawsInOrder() {
         PageView view = new PageView(app());

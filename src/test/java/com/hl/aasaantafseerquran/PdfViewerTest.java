@@ -32,7 +32,7 @@ import java.io.File;
 
 public class PdfViewerTest extends AppTestBase {
 
-    /** Job 17: the menu item opens the history PDF's contents; an entry opens the viewer at its page. */
+    /** The menu item opens the history PDF's contents; an entry opens the viewer at its page. */
     @Test
     public void quranHistoryIntroOpensContentsThenViewer() throws Exception {
         MainActivity main = startApp();
@@ -64,7 +64,7 @@ public class PdfViewerTest extends AppTestBase {
         assertViewer(viewer, main.getString(R.string.menu_title_quran_history_intro), 4, 2);
     }
 
-    /** Job 22: a PDF without contents metadata skips the contents screen. */
+    /** A PDF without contents metadata skips the contents screen. */
     @Test
     public void pdfWithoutContentsOpensStraightInViewer() throws Exception {
         File pdf = new File(app().getCacheDir(), "plain.pdf");

@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-/** Jobs 3 to 7: reading page by page, the header, the para and sura lists, pinch to resize. */
+/** Reading page by page, the header, the para and sura lists, pinch to resize. */
 public class ReadingTest extends AppTestBase {
 
     @Test

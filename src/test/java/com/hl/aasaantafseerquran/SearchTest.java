@@ -55,7 +55,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
-/** Jobs 11-14 and 24: the toolbar search, its results, opening a result, voice search and pinch. */
+/** The toolbar search, its results, opening a result, voice search and pinch. */
 public class SearchTest extends AppTestBase {
 
     private SharedPreferences prefs() {
