@@ -8,7 +8,7 @@ public class PdfDocument {
 
     /**
      * Handle of the open document. PdfiumCore maps it to its pdfbox document; 0 once closed.
-     * PdfViewerActivity reads it by reflection under this exact name.
+     * SuperPDFViewerActivity reads it by reflection under this exact name.
      */
     long mNativeDocPtr;
 

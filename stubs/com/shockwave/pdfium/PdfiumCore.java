@@ -115,7 +115,7 @@ public class PdfiumCore {
 
     /**
      * Value of the document-information entry named tag (e.g. "Title" or a custom key such as
-     * "contents1"), or null when absent. Private like PDFium's native method: PdfViewerActivity
+     * "contents1"), or null when absent. Private like PDFium's native method: SuperPDFViewerActivity
      * calls it by reflection with PdfDocument.mNativeDocPtr.
      */
     private String nativeGetDocumentMetaText(long docPtr, String tag) {

@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * Shows the contents page from the meta JSON and opens a chosen page, either in the viewer or by
  * returning it to the caller.
  */
-public class PDFContentsActivity extends PdfViewerActivity {
+public class PDFContentsActivity extends SuperPDFViewerActivity {
 
     // 0 shows the grid fragment, 1 the list fragment
     private int contentsStyle = 0;

@@ -18,11 +18,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belteza.pdfviewer.R;
 
 /**
- * Shows the pages of the document loaded by PdfViewerActivity as a vertical scrolling list, one
- * image per page, under the configured title. config.getCurrentPage() is a 1-based page number
+ * Shows the pages of the document loaded by SuperPDFViewerActivity as a vertical scrolling list,
+ * one image per page, under the configured title. config.getCurrentPage() is a 1-based page number
  * (as in the contents JSON); the list starts at that page, clamped to the document.
  */
-public class PDFViewerActivity extends PdfViewerActivity {
+public class PDFViewerActivity extends SuperPDFViewerActivity {
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {

@@ -27,7 +27,7 @@ import java.lang.reflect.Method;
  * 2. Extract the MetaText of the document
  */
 
-public class PdfViewerActivity extends LocaleBaseActivity {
+public class SuperPDFViewerActivity extends LocaleBaseActivity {
 
     public PdfViewerConfig config;
     public PdfDocument pdfDocument;
