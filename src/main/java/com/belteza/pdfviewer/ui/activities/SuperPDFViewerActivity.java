@@ -94,17 +94,17 @@ public class SuperPDFViewerActivity extends LocaleBaseActivity {
     public String extractMetaText() {
         StringBuilder builder = new StringBuilder();
         try {
-            Method mGetDocumentMetaText = pdfiumCore.getClass().getDeclaredMethod("nativeGetDocumentMetaText", long.class, String.class);
-            mGetDocumentMetaText.setAccessible(true);
+            Method getDocumentMetaText = pdfiumCore.getClass().getDeclaredMethod("nativeGetDocumentMetaText", long.class, String.class);
+            getDocumentMetaText.setAccessible(true);
 
             // The reflected method takes the raw native pointer, not the PdfDocument, so it is
             // read from the private field.
-            Field mNativeDocPtr = pdfDocument.getClass().getDeclaredField("mNativeDocPtr");
-            mNativeDocPtr.setAccessible(true);
-            long mDocPtr = mNativeDocPtr.getLong(pdfDocument);
+            Field nativeDocPtrField = pdfDocument.getClass().getDeclaredField("mNativeDocPtr");
+            nativeDocPtrField.setAccessible(true);
+            long docPtr = nativeDocPtrField.getLong(pdfDocument);
 
             for (int i = 1; i <= 9999; i++) {
-                String contents = (String) mGetDocumentMetaText.invoke(pdfiumCore, mDocPtr, "contents" + i);
+                String contents = (String) getDocumentMetaText.invoke(pdfiumCore, docPtr, "contents" + i);
                 // A null or empty value ends the sequence, so any parts numbered after a gap are
                 // dropped.
                 if (TextUtils.isEmpty(contents)) break;

@@ -26,30 +26,30 @@ public class ForewordActivity extends LocaleBaseActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-        // One variable is reused for all ten views. Each cast requires the layout to declare that
-        // view as a LocaleTextView, or it throws ClassCastException.
+        // One variable is reused for all ten views. The layout must declare each of them as a
+        // LocaleTextView, or the assignment throws ClassCastException.
         LocaleTextView title;
-        title = (LocaleTextView) findViewById(R.id.foreword_part1);
+        title = findViewById(R.id.foreword_part1);
         // Every part goes through applyQuoteTypeface with the AlQalamMajeed typeface. A new part
         // needs its own id, string resource and pair of lines here.
         title.setText(LocaleHelper.applyQuoteTypeface(getString(R.string.foreword_part1), LocaleHelper.getAlQalamMajeedTypeface()));
-        title = (LocaleTextView) findViewById(R.id.foreword_part2);
+        title = findViewById(R.id.foreword_part2);
         title.setText(LocaleHelper.applyQuoteTypeface(getString(R.string.foreword_part2), LocaleHelper.getAlQalamMajeedTypeface()));
-        title = (LocaleTextView) findViewById(R.id.foreword_part3);
+        title = findViewById(R.id.foreword_part3);
         title.setText(LocaleHelper.applyQuoteTypeface(getString(R.string.foreword_part3), LocaleHelper.getAlQalamMajeedTypeface()));
-        title = (LocaleTextView) findViewById(R.id.foreword_part4);
+        title = findViewById(R.id.foreword_part4);
         title.setText(LocaleHelper.applyQuoteTypeface(getString(R.string.foreword_part4), LocaleHelper.getAlQalamMajeedTypeface()));
-        title = (LocaleTextView) findViewById(R.id.foreword_part5);
+        title = findViewById(R.id.foreword_part5);
         title.setText(LocaleHelper.applyQuoteTypeface(getString(R.string.foreword_part5), LocaleHelper.getAlQalamMajeedTypeface()));
-        title = (LocaleTextView) findViewById(R.id.foreword_part6);
+        title = findViewById(R.id.foreword_part6);
         title.setText(LocaleHelper.applyQuoteTypeface(getString(R.string.foreword_part6), LocaleHelper.getAlQalamMajeedTypeface()));
-        title = (LocaleTextView) findViewById(R.id.foreword_part7);
+        title = findViewById(R.id.foreword_part7);
         title.setText(LocaleHelper.applyQuoteTypeface(getString(R.string.foreword_part7), LocaleHelper.getAlQalamMajeedTypeface()));
-        title = (LocaleTextView) findViewById(R.id.foreword_part8);
+        title = findViewById(R.id.foreword_part8);
         title.setText(LocaleHelper.applyQuoteTypeface(getString(R.string.foreword_part8), LocaleHelper.getAlQalamMajeedTypeface()));
-        title = (LocaleTextView) findViewById(R.id.foreword_part9);
+        title = findViewById(R.id.foreword_part9);
         title.setText(LocaleHelper.applyQuoteTypeface(getString(R.string.foreword_part9), LocaleHelper.getAlQalamMajeedTypeface()));
-        title = (LocaleTextView) findViewById(R.id.foreword_part10);
+        title = findViewById(R.id.foreword_part10);
         title.setText(LocaleHelper.applyQuoteTypeface(getString(R.string.foreword_part10), LocaleHelper.getAlQalamMajeedTypeface()));
     }
 }

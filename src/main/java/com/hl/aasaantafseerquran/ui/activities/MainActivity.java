@@ -91,9 +91,9 @@ public class MainActivity extends LocaleBaseActivity implements LoaderManager.Lo
     private DrawerLayout mainDrawer;
     private Toolbar toolbar;
 
-    private void launchSwiftKey(DialogInterface dgSwiftKey, View button) {
+    private void launchSwiftKey(DialogInterface dialog, View button) {
         UtilsApplication.openApp(this, "com.touchtype.swiftkey", Intent.FLAG_ACTIVITY_NEW_TASK);
-        dgSwiftKey.dismiss();
+        dialog.dismiss();
     }
 
     private void bindSwiftKeyButton(View swiftkeyKeyboardDialog, DialogInterface dialog) {
@@ -223,15 +223,15 @@ public class MainActivity extends LocaleBaseActivity implements LoaderManager.Lo
                         startActivity(Intent.createChooser(intent, "Send Email..."));
                     } catch (ActivityNotFoundException e) {
                         Toast.makeText(MainActivity.this, "There are no Email clients installed.", Toast.LENGTH_SHORT).show();
-                    } catch (PackageManager.NameNotFoundException en) {
-                        en.printStackTrace();
+                    } catch (PackageManager.NameNotFoundException e) {
+                        e.printStackTrace();
                     }
                 }
             });
             try {
                 ((TextView) aboutusView.findViewById(R.id.version)).setText("Version " + getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
-            } catch (PackageManager.NameNotFoundException en2) {
-                en2.printStackTrace();
+            } catch (PackageManager.NameNotFoundException e) {
+                e.printStackTrace();
             }
             MaterialDialog.Builder aboutDialog = new MaterialDialog.Builder(this).customView(aboutusView, false).positiveText("Back");
             aboutDialog.show();
